@@ -1,0 +1,11 @@
+package com.dorbetec.rajaampat.model.viewcallback;
+
+import com.dorbetec.framework.android.annotation.Main;
+
+/**
+ * Declares no methods, so implementing it adds no obligations beyond the annotation.
+ */
+@Main
+public interface CameraActivityViewCallback {
+
+}

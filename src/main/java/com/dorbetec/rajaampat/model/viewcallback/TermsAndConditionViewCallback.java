@@ -1,0 +1,11 @@
+package com.dorbetec.rajaampat.model.viewcallback;
+
+import com.dorbetec.framework.android.annotation.Main;
+
+/**
+ * Has no methods, so implementing it adds no members.
+ */
+@Main
+public interface TermsAndConditionViewCallback {
+
+}

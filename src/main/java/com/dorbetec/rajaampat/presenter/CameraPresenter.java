@@ -1,0 +1,16 @@
+package com.dorbetec.rajaampat.presenter;
+
+import com.dorbetec.framework.android.annotation.Background;
+import com.dorbetec.framework.android.annotation.OnMain;
+
+@Background
+public interface CameraPresenter {
+
+    void openCameraFragment();
+
+    @OnMain
+    void onSelectMenuItem(int itemId);
+
+    @OnMain
+    void closeApp();
+}

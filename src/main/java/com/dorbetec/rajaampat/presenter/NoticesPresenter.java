@@ -1,0 +1,11 @@
+package com.dorbetec.rajaampat.presenter;
+
+import com.dorbetec.framework.android.annotation.Background;
+
+/**
+ * Marker contract for the notices screen presenter; it declares no methods.
+ */
+@Background
+public interface NoticesPresenter {
+
+}

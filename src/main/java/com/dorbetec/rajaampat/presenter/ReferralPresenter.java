@@ -1,0 +1,13 @@
+package com.dorbetec.rajaampat.presenter;
+
+import com.dorbetec.framework.android.annotation.Background;
+import com.dorbetec.framework.android.annotation.OnMain;
+
+@Background
+public interface ReferralPresenter {
+
+    void sendReferralCode(String referralCode, int type);
+
+    @OnMain
+    void checkSamsungAccount();
+}

@@ -1,0 +1,7 @@
+package com.dorbetec.rajaampat.utility;
+
+public interface FcmResultCallback{
+    void onResult(String fcmToken);
+
+    void onFailed();
+}
