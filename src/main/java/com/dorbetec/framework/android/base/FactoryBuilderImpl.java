@@ -29,7 +29,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public Object router(final AppBase appBase, Class routerClass) {
+    public <T> T router(final AppBase appBase, Class routerClass) {
         Constructor<?> constructor;
         try {
             // Only a public constructor taking exactly AppBase is found; any failure is reported
@@ -38,7 +38,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
             AppBase appBaseProxy = Tools.generateProxyObject(AppBase.class, appBase);
             Object target = Tools.instanceObject(constructor, appBaseProxy);
             target = Tools.wrapToMainThread(appBaseProxy, target);
-            return target;
+            return (T) target;
         } catch (Exception e) {
             Tools.showErrorBuild(routerClass, e);
         }
@@ -46,12 +46,12 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public Object interactor(final AppBase appBase, Class interactorClass) {
+    public <T> T interactor(final AppBase appBase, Class interactorClass) {
         return interactor(appBase, interactorClass, false);
     }
 
     @Override
-    public Object interactor(final AppBase appBase, Class interactorClass, boolean singleton) {
+    public <T> T interactor(final AppBase appBase, Class interactorClass, boolean singleton) {
         Constructor<?> constructor;
         try {
             AppBase appBaseProxy = Tools.generateProxyObject(AppBase.class, appBase);
@@ -90,7 +90,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
                     return method.invoke(implObject, os);
                 }
             });
-            return backgroundProxy;
+            return (T) backgroundProxy;
         } catch (Exception e) {
             Tools.showErrorBuild(interactorClass, e);
         }
@@ -98,7 +98,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppFragment> Object presenter(final E appFragment, Class presenterClass) {
+    public <E extends AppFragment, T> T presenter(final E appFragment, Class presenterClass) {
         Object target;
         try {
             // The view's @Main interface fixes the presenter constructor as (AppBase, that
@@ -113,7 +113,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
             // Callers only get the @Background interface proxy; null when either it or the
             // presenter is missing.
-            return (backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null;
+            return (T) ((backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null);
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
         }
@@ -121,7 +121,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppActivity> Object presenter(final E appActivity, Class presenterClass) {
+    public <E extends AppActivity, T> T presenter(final E appActivity, Class presenterClass) {
         Object target;
         try {
             // Same steps as the fragment variant.
@@ -132,7 +132,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
             target = (constructor != null) ? constructor.newInstance(proxyAppBase, target) : null;
 
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
-            return (backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null;
+            return (T) ((backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null);
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
         }
@@ -140,7 +140,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppService> Object presenter(final E appService, Class presenterClass) {
+    public <E extends AppService, T> T presenter(final E appService, Class presenterClass) {
         Object target;
         try {
             // Same steps as the fragment variant.
@@ -151,7 +151,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
             target = (constructor != null) ? constructor.newInstance(proxyAppBase, target) : null;
 
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
-            return (backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null;
+            return (T) ((backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null);
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
         }
@@ -159,7 +159,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppBase> Object presenter(final E appBaseProxy, Class presenterClass) {
+    public <E extends AppBase, T> T presenter(final E appBaseProxy, Class presenterClass) {
         Object target;
         try {
             // Same steps as the fragment variant.
@@ -170,7 +170,7 @@ class FactoryBuilderImpl implements FactoryBuilder {
             target = (constructor != null) ? constructor.newInstance(proxyAppBase, target) : null;
 
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
-            return (backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null;
+            return (T) ((backgroundInterface != null && target != null) ? createPresenterProxy(backgroundInterface, target) : null);
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
         }

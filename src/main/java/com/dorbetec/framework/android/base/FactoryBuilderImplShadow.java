@@ -24,7 +24,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public Object router(final AppBase appBase, Class routerClass) {
+    public <T> T router(final AppBase appBase, Class routerClass) {
         Object target;
         Constructor<?> constructor;
         try {
@@ -33,7 +33,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
             target = Tools.instanceObject(constructor, appBaseProxy);
             // Set only after construction succeeds; any exception leaves it false.
             routerResult = true;
-            return target;
+            return (T) target;
         } catch (Exception e) {
             Tools.showErrorBuild(routerClass, e);
         }
@@ -42,14 +42,14 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public Object interactor(final AppBase appBase, Class interactorClass) {
+    public <T> T interactor(final AppBase appBase, Class interactorClass) {
         Constructor<?> constructor;
         try {
             constructor = interactorClass.getConstructor(AppBase.class);
             AppBase appBaseProxy = Tools.generateProxyObject(AppBase.class, appBase);
             Object target = Tools.instanceObject(constructor, appBaseProxy);
             interactorResult = true;
-            return target;
+            return (T) target;
         } catch (Exception e) {
             Tools.showErrorBuild(interactorClass, e);
         }
@@ -58,13 +58,13 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public Object interactor(final AppBase appBase, Class interactorClass, boolean singleton) {
+    public <T> T interactor(final AppBase appBase, Class interactorClass, boolean singleton) {
         // The singleton flag is ignored; every call builds a new instance.
         return interactor(appBase, interactorClass);
     }
 
     @Override
-    public <E extends AppFragment> Object presenter(final E appFragment, Class presenterClass) {
+    public <E extends AppFragment, T> T presenter(final E appFragment, Class presenterClass) {
         Object target;
         try {
             Class<?> mainInterface = Tools.getInterfaceWithAnnotation(appFragment.getClass(), Main.class);
@@ -79,7 +79,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
             // presenter itself is returned, so its methods run on the caller's thread.
             if (backgroundInterface != null && target != null) {
                 presenterResult = true;
-                return target;
+                return (T) target;
             }
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
@@ -89,7 +89,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppActivity> Object presenter(final E appActivity, Class presenterClass) {
+    public <E extends AppActivity, T> T presenter(final E appActivity, Class presenterClass) {
         Object target;
         try {
             Class<?> mainInterface = Tools.getInterfaceWithAnnotation(appActivity.getClass(), Main.class);
@@ -101,7 +101,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
             if (backgroundInterface != null && target != null) {
                 presenterResult = true;
-                return target;
+                return (T) target;
             }
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
@@ -111,7 +111,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppService> Object presenter(final E appService, Class presenterClass) {
+    public <E extends AppService, T> T presenter(final E appService, Class presenterClass) {
         Object target;
         try {
             Class<?> mainInterface = Tools.getInterfaceWithAnnotation(appService.getClass(), Main.class);
@@ -123,7 +123,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
             if (backgroundInterface != null && target != null) {
                 presenterResult = true;
-                return target;
+                return (T) target;
             }
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);
@@ -133,7 +133,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
     }
 
     @Override
-    public <E extends AppBase> Object presenter(final E appBaseProxy, Class presenterClass) {
+    public <E extends AppBase, T> T presenter(final E appBaseProxy, Class presenterClass) {
         Object target;
         try {
             Class<?> mainInterface = Tools.getInterfaceWithAnnotation(appBaseProxy.getClass(), Main.class);
@@ -145,7 +145,7 @@ public class FactoryBuilderImplShadow implements FactoryBuilder {
             Class<?> backgroundInterface = Tools.getInterfaceWithAnnotation(presenterClass, Background.class);
             if (backgroundInterface != null && target != null) {
                 presenterResult = true;
-                return target;
+                return (T) target;
             }
         } catch (Exception e) {
             Tools.showErrorBuild(presenterClass, e);

@@ -84,7 +84,7 @@ class Tools {
         return null;
     }
 
-    static Object generateProxyObject(final Class<?> apiToImplement, final Object implObject) {
+    static <T> T generateProxyObject(final Class<T> apiToImplement, final Object implObject) {
         final InvocationHandler implInvoker = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -93,7 +93,7 @@ class Tools {
                 return method.invoke(implObject, args);
             }
         };
-        return Proxy.newProxyInstance(apiToImplement.getClassLoader(), new Class[] { apiToImplement }, implInvoker);
+        return (T) Proxy.newProxyInstance(apiToImplement.getClassLoader(), new Class[] { apiToImplement }, implInvoker);
     }
 
     static void showErrorBuild(final Class<?> c, Exception e) {
