@@ -229,7 +229,7 @@ public class SamsungPayServerInteractorImpl extends Interactor implements Samsun
                 String oldToken = Preferences.getFCMToken();
                 if (!oldToken.equals("")) {
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("sbaasId", Preferences.getSbaasUserid());
+                    params.put("sbaasId", Preferences.getSbaasUserid().toString());
                     params.put("fcmToken", oldToken);
                     try {
                         Call<ResponseBody> updateTokenRequest = APISamsungCard.endpoint().updateFcmToken(Preferences.getToken(), params);

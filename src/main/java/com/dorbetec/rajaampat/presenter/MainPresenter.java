@@ -93,4 +93,6 @@ public interface MainPresenter {
 
     void forceLogout();
 
+    void checkSamsungAccountEmail();
+
 }

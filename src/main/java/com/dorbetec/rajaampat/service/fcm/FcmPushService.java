@@ -395,7 +395,7 @@ public class FcmPushService extends FirebaseMessagingService {
     // so the Samsung Pay server call below always runs.
     if (!fcmToken.equals("")) {
       HashMap<String, String> body = new HashMap<>();
-      body.put("sbaasId", Preferences.getSbaasUserid());
+      body.put("sbaasId", Preferences.getSbaasUserid().toString());
       body.put("fcmToken", fcmToken);
 
       try {
