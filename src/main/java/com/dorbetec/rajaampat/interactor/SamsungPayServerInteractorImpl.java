@@ -16,6 +16,7 @@ import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
+import com.dorbetec.rajaampat.datasource.remote.data.SamsungCardUpdateFcmTokenResponse;
 import com.dorbetec.rajaampat.datasource.remote.data.SbaasResponse;
 import com.dorbetec.rajaampat.datasource.remote.data.SbaasResponseWrapper;
 import com.dorbetec.rajaampat.model.entity.FcmToken;
@@ -232,8 +233,8 @@ public class SamsungPayServerInteractorImpl extends Interactor implements Samsun
                     params.put("sbaasId", Preferences.getSbaasUserid().toString());
                     params.put("fcmToken", oldToken);
                     try {
-                        Call<ResponseBody> updateTokenRequest = APISamsungCard.endpoint().updateFcmToken(Preferences.getToken(), params);
-                        Response<ResponseBody> updateTokenResponse = updateTokenRequest.execute();
+                        Call<SamsungCardUpdateFcmTokenResponse> updateTokenRequest = APISamsungCard.endpoint().updateFcmToken(Preferences.getToken(), params);
+                        Response<SamsungCardUpdateFcmTokenResponse> updateTokenResponse = updateTokenRequest.execute();
                     } catch (Exception e) {
                         Commons.logError("fcm token update failed");
                     }
