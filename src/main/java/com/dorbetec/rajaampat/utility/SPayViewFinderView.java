@@ -22,6 +22,8 @@ public class SPayViewFinderView extends ViewfinderView {
     public void onDraw(Canvas canvas) {
         // self refresh to update Mask, Border and Possible Result Points
         refreshSizes();
+        // zxing-android-embedded 4.x keeps the preview framing rect on the camera preview only.
+        Rect previewFramingRect = cameraPreview != null ? cameraPreview.getPreviewFramingRect() : null;
         if (framingRect == null || previewFramingRect == null) {
             return;
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class SpayIntentIntegrator extends IntentIntegrator {
     public Intent createScanIntent() {
         // An explicit intent to the capture activity that also carries the scan action and extras.
         Intent intentScan = new Intent(activity, getCaptureActivity());
-        intentScan.setAction(ACTION);
+        intentScan.setAction(Intents.Scan.ACTION);
         attachMoreExtras(intentScan);
         return intentScan;
     }
