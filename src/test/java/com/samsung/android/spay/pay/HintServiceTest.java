@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.dorbetec.rajaampat.SamsungPayApplication;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public class HintServiceTest {
     private View handle;
 
     private void start() {
+        // As SamsungPayApplication.onCreate does: HintViewController reads the context from there.
+        SamsungPayApplication.setContext(app);
         service = Robolectric.buildService(HintService.class, new Intent()).create().startCommand(0, 1);
         idle();
         ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
