@@ -54,7 +54,9 @@ public class HintServiceTest {
 
     @After
     public void stop() {
-        service.destroy();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private static void idle() {
