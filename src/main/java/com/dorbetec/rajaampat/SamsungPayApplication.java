@@ -95,7 +95,7 @@ public class SamsungPayApplication extends ApplicationBase {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                if (activity != null && !activity.getLocalClassName().equals("com.dorbetec.rajaampat.view.activity.danaQRActivity.DanaQrActivity"))
+                if (activity != null && !activity.getLocalClassName().equals("com.dorbetec.rajaampat.view.activity.danaActivity.DanaQrActivity"))
                     SpayNfcAdapter.getInstance().startNfcReading(activity, null);
             }
 
