@@ -149,7 +149,7 @@ public class BackendServer extends StubServer implements Sessions {
                 long since = Long.parseLong(query(r, "date"));
                 long now = System.currentTimeMillis();
                 List<JsonObject> list = visible("promotions", user).stream()
-                        .filter(p -> num(p, "end_date") >= now && num(p, "updated_date") > since)
+                        .filter(p -> num(p, "end_date_timestamp") >= now && num(p, "updated_date") > since)
                         .collect(Collectors.toList());
                 return cached(r, "app-promotions", true, list);
             }
@@ -214,8 +214,7 @@ public class BackendServer extends StubServer implements Sessions {
                 sessions.remove(token);
                 return wrapped(200, "OK", "Logged out");
             case "POST delete-users-from-cms": {
-                Long id = firstNumber(body(r).getAsJsonObject());
-                if (!user.equals(id)) {
+                if (num(body(r).getAsJsonObject(), "sbaas_user_id") != user) {
                     return wrapped(403, "Not this user's account", null);
                 }
                 if (isTrue(account, "delete_blocked")) {
@@ -427,14 +426,5 @@ public class BackendServer extends StubServer implements Sessions {
 
     private static boolean isTrue(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
-    }
-
-    private static Long firstNumber(JsonObject o) {
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
-                return e.getValue().getAsLong();
-            }
-        }
-        return null;
     }
 }

@@ -242,7 +242,7 @@ public class EwalletServer extends StubServer {
         row.addProperty("transactionId", newId());
         row.addProperty("merchantOrderId", merchant == null ? "TOPUP-" + ref.substring(0, 8) : str(merchant, "merchant_id"));
         row.addProperty("orderTitle", merchant == null ? "Top Up" : str(merchant, "name"));
-        row.addProperty("transactionAmount", String.valueOf(amount));
+        row.addProperty("amount", String.valueOf(amount));
         row.addProperty("currency", "IDR");
         row.addProperty("status", ok ? "Complete" : "Failed");
         row.addProperty("transactionTime", time(System.currentTimeMillis()));
