@@ -32,19 +32,6 @@ public class StubServers implements Closeable {
         card = new CardServer(new File(dir, "card.json"), backend);
     }
 
-    private static StubServers shared;
-
-    /**
-     * One set with the sample data per class loader, started on first use and kept running: the
-     * app's API clients read their base URLs only once.
-     */
-    public static synchronized StubServers shared() throws IOException {
-        if (shared == null) {
-            shared = start(new File(DEFAULT_DATA));
-        }
-        return shared;
-    }
-
     public static StubServers start(File dataDir) throws IOException {
         StubServers s = new StubServers(dataDir);
         s.urls.put("API_URL", s.backend.start());

@@ -1,0 +1,119 @@
+package com.dorbetec.rajaampat.interactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dorbetec.framework.android.base.AppActivity;
+import com.dorbetec.framework.android.base.Factory;
+import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
+import com.dorbetec.rajaampat.SamsungPayApplication;
+import com.dorbetec.rajaampat.common.CacheControlTool;
+import com.dorbetec.rajaampat.datasource.local.Preferences;
+import com.dorbetec.rajaampat.datasource.remote.APIClient;
+import com.dorbetec.rajaampat.datasource.remote.APIDana;
+import com.dorbetec.rajaampat.datasource.remote.APIGalaxyStore;
+import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
+import com.dorbetec.rajaampat.model.entity.GalaxyStoreApp;
+import com.dorbetec.rajaampat.model.entity.Promotion;
+import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.utility.Configuration;
+import com.orm.SugarContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+/**
+ * The interactors against the local server stand-ins with their sample data (stubs/servers/data),
+ * signed in as sample user 1001.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerInteractorsTest {
+
+    private StubServers servers;
+    private AppActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SamsungPayApplication.setContext(app);
+        SugarContext.init(app);
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
+        Configuration.getInstance();
+        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
+        // Each client reads its base URL once per process; let them be built for these servers.
+        for (Class<?> api : new Class<?>[] {APIClient.class, APIDana.class, APIGalaxyStore.class, APISamsungCard.class}) {
+            Field endpoint = api.getDeclaredField("endpoint");
+            endpoint.setAccessible(true);
+            endpoint.set(null, null);
+        }
+        CacheControlTool.getInstance().reset();
+        Preferences.setToken("token-1001");
+        Preferences.setDeviceIdentifier("device-1001");
+        Preferences.setSbaasUserid(1001L);
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.close();
+        SugarContext.terminate();
+    }
+
+    @Test
+    public void promotionListStoresTheRunningPromotionsOfTheUsersSegments() throws Exception {
+        PromotionListInteractor promotions = Factory.build().interactor(activity, PromotionListInteractorImpl.class);
+
+        List<Long> ids = inBackground(() -> {
+            promotions.getPromotionFromServer();
+            return promotions.getPromotionsFromDatabase().stream().map(Promotion::getId).collect(Collectors.toList());
+        });
+
+        // 702 is for segment 7 only; 703 has ended and 704 has not started.
+        assertEquals(List.of(702L, 701L), ids);
+    }
+
+    @Test
+    public void updateCheckGetsTheNewestReleaseTheDeviceCanInstall() throws Exception {
+        UpdateInteractor update = Factory.build().interactor(activity, UpdateInteractorImpl.class);
+
+        GalaxyStoreApp app = (GalaxyStoreApp) inBackground(update::getGalaxyApp);
+
+        // The call names SDK 17; the newer sample release needs 29.
+        assertEquals("320100000", app.versionCode);
+    }
+
+    @Test
+    public void expiredTokenIsReplacedAndTheCallRetried() throws Exception {
+        Preferences.setToken("token-1001-old");
+        SamsungPayServerInteractor server = Factory.build().interactor(activity, SamsungPayServerInteractorImpl.class);
+
+        assertTrue(inBackground(() -> server.sendFCMToken("fcm-token-1001")));
+        assertNotEquals("token-1001-old", Preferences.getToken());
+    }
+
+    private static <V> V inBackground(Callable<V> call) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(call).get(30, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}
