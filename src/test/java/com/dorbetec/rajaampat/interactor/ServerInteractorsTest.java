@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.dorbetec.framework.android.base.AppActivity;
 import com.dorbetec.framework.android.base.Factory;
+import com.dorbetec.framework.android.commons.viewmodel.ViewModel;
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.SamsungPayApplication;
 import com.dorbetec.rajaampat.common.CacheControlTool;
@@ -18,6 +19,7 @@ import com.dorbetec.rajaampat.datasource.remote.APIGalaxyStore;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.model.entity.GalaxyStoreApp;
 import com.dorbetec.rajaampat.model.entity.Promotion;
+import com.dorbetec.rajaampat.model.viewmodel.TransactionVM;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
 import com.orm.SugarContext;
@@ -39,12 +41,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The interactors against the local server stand-ins with their sample data (stubs/servers/data),
  * signed in as sample user 1001.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerInteractorsTest {
+
+    private static final String KOPI_SENJA_QR =
+            "00020101021126570011ID.DANA.WWW0118936009150000004201021500000000000042";
 
     private StubServers servers;
     private AppActivity activity;
@@ -87,6 +98,27 @@ public class ServerInteractorsTest {
 
         // 702 is for segment 7 only; 703 has ended and 704 has not started.
         assertEquals(List.of(702L, 701L), ids);
+    }
+
+    @Test
+    public void qrPaymentTakenOnThePaymentPageShowsInTheHistory() throws Exception {
+        Preferences.setDanaPublicId("dana-2001");
+        DanaInteractor dana = Factory.build().interactor(activity, DanaInteractorImpl.class);
+        TransactionHistoryInteractor history = Factory.build().interactor(activity, TransactionHistoryInteractorImpl.class);
+
+        HttpUrl page = HttpUrl.get(inBackground(() -> dana.qrDana(KOPI_SENJA_QR)));
+        // The payment page's form, submitted as the web view would.
+        try (Response done = new OkHttpClient().newCall(new Request.Builder().url(page.resolve("/dana/pay"))
+                .post(new FormBody.Builder().add("ref", page.queryParameter("ref")).build()).build()).execute()) {
+            assertEquals("SUCCESS", done.request().url().queryParameter("status"));
+        }
+        List<TransactionVM> rows = ViewModel.convertToVMList(TransactionVM.class,
+                inBackground(() -> history.getTransactionFromServer("Complete", 7)));
+
+        // Newest first: the payment, then the two completed sample rows of the last week.
+        assertEquals(3, rows.size());
+        assertEquals("Kopi Senja", rows.get(0).getOrderTitle());
+        assertEquals("25000", rows.get(0).getTransactionAmount());
     }
 
     @Test
