@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -82,6 +83,11 @@ public class BackendServer extends StubServer implements Sessions {
     public synchronized Long userOf(String token) {
         Session s = token == null ? null : sessions.get(token);
         return s == null || expired(s) ? null : s.user;
+    }
+
+    /** The message token last registered for the user (register-message-token), or null. */
+    public synchronized String messageToken(long user) {
+        return str(users.get(user), "message_token");
     }
 
     @Override
@@ -314,6 +320,11 @@ public class BackendServer extends StubServer implements Sessions {
         return wrapped(200, "OK", "Referral code " + code + " accepted");
     }
 
+    /** The logs received so far: sbaas_user_id, the form fields, file_size and file (base64). */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
     private MockResponse log(RecordedRequest r, Long user) {
         MediaType type = MediaType.parse(String.valueOf(r.getHeader("Content-Type")));
         String boundary = type == null ? null : type.parameter("boundary");
@@ -328,7 +339,9 @@ public class BackendServer extends StubServer implements Sessions {
                 String disposition = String.valueOf(part.headers().get("Content-Disposition"));
                 String name = disposition.replaceAll(".*; name=\"([^\"]*)\".*", "$1");
                 if (disposition.contains("filename=")) {
-                    entry.addProperty("file_size", part.body().readByteArray().length);
+                    byte[] file = part.body().readByteArray();
+                    entry.addProperty("file_size", file.length);
+                    entry.addProperty("file", Base64.getEncoder().encodeToString(file));
                 } else {
                     entry.addProperty(name, part.body().readUtf8());
                 }

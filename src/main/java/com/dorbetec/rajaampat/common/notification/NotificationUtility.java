@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -70,7 +69,7 @@ public class NotificationUtility {
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setSmallIcon(R.drawable.ic_spay)
-                .setLargeIcon((BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.ic_spay)))
+                .setLargeIcon((BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_spay)))
                 .setAutoCancel(true)
                 .setColor(context.getResources().getColor(R.color.colorNotification, null))
                 .setSound(soundUri)
@@ -104,7 +103,7 @@ public class NotificationUtility {
                 .setContentTitle(title == null ? CHANNEL_NAME_FOR_EVERYONE : title)
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_spay)
-                .setLargeIcon((BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.ic_spay)))
+                .setLargeIcon((BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_spay)))
                 .setAutoCancel(true)
                 .setColor(context.getResources().getColor(R.color.colorNotification, null))
                 .setSound(soundUri)
@@ -129,7 +128,7 @@ public class NotificationUtility {
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setSmallIcon(R.drawable.ic_spay)
-                .setLargeIcon((BitmapFactory.decodeResource(Resources.getSystem(),
+                .setLargeIcon((BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.ic_spay)))
                 .setAutoCancel(true)
                 .setColor(context.getResources().getColor(R.color.colorNotification, null))
@@ -323,7 +322,7 @@ public class NotificationUtility {
                 .setContentTitle(context.getResources().getString(R.string.update_notif_title))
                 .setContentText(context.getResources().getString(R.string.update_notif_body))
                 .setSmallIcon(R.drawable.ic_spay)
-                .setLargeIcon((BitmapFactory.decodeResource(Resources.getSystem(), R
+                .setLargeIcon((BitmapFactory.decodeResource(context.getResources(), R
                         .drawable.ic_spay)))
                 .setAutoCancel(true)
                 .setColor(context.getResources().getColor(R.color.colorNotification, null))
