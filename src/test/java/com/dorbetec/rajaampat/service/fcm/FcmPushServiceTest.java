@@ -177,6 +177,17 @@ public class FcmPushServiceTest {
     }
 
     @Test
+    public void pushIsDroppedOnceTheAccountLeftTheDevice() throws Exception {
+        shadowOf(AccountManager.get(app)).removeAllAccounts();
+
+        receive("type", "message", "id", "9002", "detailed_fcm", "true", "title", "Hello", "published_date", "1",
+                "updated_date", "1", "c_expired_at", "1", "is_android_notif", "true", "is_popup", "false");
+
+        assertNull(SugarRecord.findById(Message.class, 9002L));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
     public void newTokenReachesTheBackEnd() throws Exception {
         onWorker(() -> service.onNewToken("fcm-token-new"));
 
