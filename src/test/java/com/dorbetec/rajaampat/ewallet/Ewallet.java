@@ -35,22 +35,24 @@ final class Ewallet {
         Configuration.getInstance();
         servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
         // Each client reads its base URL once per process; let them be built for these servers.
-        for (Class<?> api : new Class<?>[] {APIClient.class, APIDana.class}) {
-            Field endpoint = api.getDeclaredField("endpoint");
-            endpoint.setAccessible(true);
-            endpoint.set(null, null);
-        }
+        reset(APIClient.class, "endpoint", null);
+        reset(APIDana.class, "endpoint", null);
         Preferences.setToken("token-" + user);
         Preferences.setDeviceIdentifier("device-" + user);
         Preferences.setSbaasUserid(user);
         Preferences.setDanaPublicId("");
         // Taps within a second of the last one count as spam; the clock restarts with each test,
         // the last tap's time does not.
-        Field lastTap = Commons.class.getDeclaredField("spamTime");
-        lastTap.setAccessible(true);
-        lastTap.set(null, 0L);
+        reset(Commons.class, "spamTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return servers;
+    }
+
+    /** Sets a static field the app keeps for the whole process. */
+    static void reset(Class<?> owner, String field, Object value) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the main looper until the condition holds (presenters work on threads of their own). */
