@@ -15,7 +15,6 @@ import androidx.camera.core.impl.utils.ExifData;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,26 +36,14 @@ import javax.imageio.ImageIO;
 public class ShadowImageCapture {
 
     private static File photo;
-    private static int captures;
 
     /** The JPEG file the next captures return. */
     public static void setPhoto(File jpeg) {
         photo = jpeg;
     }
 
-    public static int getCaptureCount() {
-        return captures;
-    }
-
-    @Resetter
-    public static void reset() {
-        photo = null;
-        captures = 0;
-    }
-
     @Implementation
     protected void takePicture(Executor executor, ImageCapture.OnImageCapturedCallback callback) {
-        captures++;
         if (photo == null) {
             executor.execute(() -> callback.onError(new ImageCaptureException(ImageCapture.ERROR_CAMERA_CLOSED, "No camera", null)));
             return;
