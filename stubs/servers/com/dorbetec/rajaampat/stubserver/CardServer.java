@@ -43,6 +43,11 @@ public class CardServer extends StubServer {
         }
     }
 
+    /** The FCM token last sent for the user (fcm_token_update), or null. */
+    public synchronized String fcmToken(long user) {
+        return fcmTokens.get(user);
+    }
+
     @Override
     protected MockResponse answer(RecordedRequest r) {
         String route = r.getMethod() + " " + path(r);

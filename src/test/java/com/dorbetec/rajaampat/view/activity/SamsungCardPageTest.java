@@ -30,12 +30,14 @@ import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.router.SamsungCardRouter;
 import com.dorbetec.rajaampat.router.SamsungCardRouterImpl;
+import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.view.activity.cameraActivity.CameraActivity;
 import com.dorbetec.rajaampat.view.activity.cameraActivity.CameraFragment;
 import com.dorbetec.rajaampat.view.activity.cameraActivity.CameraUploadActivity;
 import com.dorbetec.standin.camera.ShadowImageCapture;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,23 +58,25 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The co-branded card's registration page in WebPageActivity, opened as the wallet opens it
- * (SamsungCardRouterImpl). The test plays the page's script: it calls the "Android" interface the
- * activity gave the page, as the card service's registration page does.
+ * The co-branded card's registration page (the card service stand-in's) in WebPageActivity, opened
+ * as the wallet opens it (SamsungCardRouterImpl). A WebView runs no script here, so the test plays
+ * the page's script: it calls the "Android" interface the activity gave the page, as the page does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowImageCapture.class, instrumentedPackages = "androidx.camera.core")
 public class SamsungCardPageTest {
 
+    private StubServers servers;
     private ActivityController<WebPageActivity> page;
     private WebPageActivity.WebAppInterface pageInterface;
 
     @Before
-    public void openRegistrationPage() {
+    public void openRegistrationPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Configuration.getInstance();
-        AbstractConfiguration.getConfigurationPreference().put("SAMSUNG_CARD_REGISTRATION_URL", "http://card.test/cobranding/registration");
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
+        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
         AppActivity wallet = Robolectric.buildActivity(AppActivity.class).setup().get();
         SamsungCardRouter router = Factory.build().router(wallet, SamsungCardRouterImpl.class);
         router.openWebView(Configuration.getInstance().getSamsungCardRegistrationUrl(), "");
@@ -82,7 +86,13 @@ public class SamsungCardPageTest {
         assertTrue(intent.getBooleanExtra("isSamsungCard", false));
         page = Robolectric.buildActivity(WebPageActivity.class, intent).setup();
         WebView webView = page.get().findViewById(R.id.web_view);
+        assertEquals(servers.urls().get("SAMSUNG_CARD_REGISTRATION_URL"), shadowOf(webView).getLastLoadedUrl());
         pageInterface = (WebPageActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        servers.close();
     }
 
     @Test
