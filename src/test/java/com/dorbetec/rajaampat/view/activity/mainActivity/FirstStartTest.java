@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.library.android.standard.permission.PermissionActivity;
 import com.dorbetec.rajaampat.R;
@@ -30,6 +32,12 @@ import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.view.activity.TermsAndConditionActivity;
+import com.dorbetec.rajaampat.view.activity.walletMigrationAcitivity.WalletMigrationActivity;
+import com.dorbetec.rajaampat.common.Commons;
+import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
+import com.dorbetec.rajaampat.view.commons.SpayPreference;
+import com.msc.sa.service.RequestService;
+import com.orm.SugarRecord;
 import com.osp.app.signin.AccountRequestActivity;
 
 import org.junit.After;
@@ -129,6 +137,44 @@ public class FirstStartTest {
         assertTrue(getStarted.isVisible());
         assertNull(main.get().getFragment(HomeFragment.class));
         assertFalse(Preferences.isLogInSamsungPay());
+    }
+
+    @Test
+    public void modelTheBackEndMovesToTheNewWalletGetsTheMigrationScreen() {
+        ShadowBuild.setModel("SM-J100H");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        Intent migration = waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            while (next != null && !next.getComponent().getClassName().equals(WalletMigrationActivity.class.getName())) {
+                shadowOf(app).getNextStartedActivity();
+                next = shadowOf(app).peekNextStartedActivity();
+            }
+            return next != null;
+        }, () -> shadowOf(app).getNextStartedActivity());
+        WalletMigrationActivity screen = Robolectric.buildActivity(WalletMigrationActivity.class, migration).setup().get();
+        assertEquals(3, ((ViewPager2) screen.findViewById(R.id.wallet_migration_view_pager)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void updatedInstallProvisionsAgainWithATokenFromTheAccountService() {
+        AccountManager.get(app).addAccountExplicitly(new Account("ayu@example.com", "com.osp.app.signin"), null, null);
+        Intent bind = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", RequestService.class.getName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(RequestService.class).create().get().onBind(bind));
+        SamsungAccountUser user = new SamsungAccountUser("old-token", "", null, null, "sa-1001", "IDN", null, "1990-02-14", null, "ayu@example.com", "");
+        user.setId(1L);
+        SugarRecord.save(user.encrypt());
+        Preferences.setLogInSamsungPay(true);
+        Preferences.setHasAgreedTermsCondition(true);
+        Preferences.setHasSeenQuickAccessGuide();
+        SpayPreference.setCurrentVersion(200000000);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> SpayPreference.getCurrentVersion() == Commons.getAppVersionCode());
+        assertTrue(Commons.getSamsungAccountUserFromDb().getAccessToken().startsWith("sa-token-"));
+        assertEquals(Long.valueOf(1001L), servers.backend.userOf(Preferences.getToken()));
     }
 
     /** Launches the app, agrees to the terms and keeps the quick access settings. */
