@@ -1,0 +1,141 @@
+package com.dorbetec.rajaampat.view.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
+import com.dorbetec.rajaampat.common.CacheControlTool;
+import com.dorbetec.rajaampat.datasource.local.Preferences;
+import com.dorbetec.rajaampat.datasource.remote.APIClient;
+import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
+import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.utility.Configuration;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orm.SugarRecord;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/**
+ * Sample user 1001 ("Ana") signed in on the device and in the app, and the back-end stand-in
+ * serving a copy of the sample data that a test may change and serve again.
+ */
+public class SignedInBackEnd implements AutoCloseable {
+
+    public static final String EMAIL = "ana@example.com";
+
+    private final Path data;
+    private StubServers servers;
+
+    public SignedInBackEnd() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device creates the manifest's providers when the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+        shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.osp.app.signin"));
+        SamsungAccountUser user = new SamsungAccountUser("access-1001", "client", "", "", "sa-1001",
+                "IDN", "510", "19900101", "", EMAIL, "Ana");
+        user.setId(1L);
+        SugarRecord.save(user.encrypt());
+        Preferences.setToken("token-1001");
+        Preferences.setDeviceIdentifier("device-1001");
+        Preferences.setSbaasUserid(1001L);
+        CacheControlTool.getInstance().reset();
+
+        data = Files.createTempDirectory("backend");
+        File samples = new File(StubServers.DEFAULT_DATA);
+        for (String name : samples.list((dir, n) -> n.endsWith(".json"))) {
+            Files.copy(new File(samples, name).toPath(), data.resolve(name));
+        }
+        Files.createSymbolicLink(data.resolve("files"), new File(samples, "files").getAbsoluteFile().toPath());
+        serve();
+    }
+
+    /** Changes the back end's data (backend.json) and serves it from now on. */
+    public void change(Consumer<JsonObject> edit) throws IOException {
+        Path file = data.resolve("backend.json");
+        JsonObject backend = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        edit.accept(backend);
+        Files.writeString(file, backend.toString(), StandardCharsets.UTF_8);
+        servers.close();
+        serve();
+    }
+
+    /** The back end stops answering. */
+    public void down() throws IOException {
+        servers.close();
+    }
+
+    public String url() {
+        return servers.urls().get("API_URL");
+    }
+
+    public static JsonObject byId(JsonArray items, long id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getAsJsonObject().get("id").getAsLong() == id) {
+                return items.get(i).getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no item " + id);
+    }
+
+    private void serve() throws IOException {
+        servers = StubServers.start(data.toFile());
+        Configuration.getInstance();
+        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
+        try {
+            // The endpoint is built once from API_URL; let it be built for this server.
+            Field endpoint = APIClient.class.getDeclaredField("endpoint");
+            endpoint.setAccessible(true);
+            endpoint.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void close() throws IOException {
+        servers.close();
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the app's presenters work on threads, and
+     * Picasso hands its results over after a short delay.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
