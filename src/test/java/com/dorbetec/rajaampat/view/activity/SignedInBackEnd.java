@@ -8,9 +8,11 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.common.CacheControlTool;
+import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
@@ -117,6 +119,16 @@ public class SignedInBackEnd implements AutoCloseable {
     @Override
     public void close() throws IOException {
         servers.close();
+    }
+
+    /**
+     * Taps the view past the app's guard against repeated taps (Commons.isSpamming), which
+     * remembers the last tap, also one from an earlier test on a clock since reset.
+     */
+    public static void tap(View view) {
+        Commons.isSpamming();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
     }
 
     /**
