@@ -23,9 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.orm.SugarRecord;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -51,8 +49,6 @@ public class SignedInBackEnd implements AutoCloseable {
 
     public SignedInBackEnd() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        // A device creates the manifest's providers when the app starts; Robolectric does not.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
         shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.osp.app.signin"));
