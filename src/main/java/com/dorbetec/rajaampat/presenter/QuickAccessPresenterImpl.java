@@ -7,6 +7,7 @@ import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.model.viewcallback.QuickAccessViewCallback;
 import com.dorbetec.rajaampat.router.TermsAndConditionRouter;
 import com.dorbetec.rajaampat.router.TermsAndConditionRouterImpl;
+import com.samsung.android.spay.pay.HintLauncher;
 
 public class QuickAccessPresenterImpl extends Presenter<QuickAccessViewCallback> implements QuickAccessPresenter {
 
@@ -23,6 +24,8 @@ public class QuickAccessPresenterImpl extends Presenter<QuickAccessViewCallback>
         // The agreement flag is stored before navigating, so the main screen always opens with the
         // flag already set.
         Preferences.setHasAgreedTermsCondition(true);
+        // The switches were just saved: start or stop the quick access handle to match them.
+        HintLauncher.requestHintService(getContext(), true);
         mTermsConditionRouter.openMainScreen();
     }
 
