@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -314,6 +315,11 @@ public class BackendServer extends StubServer implements Sessions {
         return wrapped(200, "OK", "Referral code " + code + " accepted");
     }
 
+    /** The logs received so far: sbaas_user_id, the form fields, file_size and file (base64). */
+    public synchronized List<JsonObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
     private MockResponse log(RecordedRequest r, Long user) {
         MediaType type = MediaType.parse(String.valueOf(r.getHeader("Content-Type")));
         String boundary = type == null ? null : type.parameter("boundary");
@@ -328,7 +334,9 @@ public class BackendServer extends StubServer implements Sessions {
                 String disposition = String.valueOf(part.headers().get("Content-Disposition"));
                 String name = disposition.replaceAll(".*; name=\"([^\"]*)\".*", "$1");
                 if (disposition.contains("filename=")) {
-                    entry.addProperty("file_size", part.body().readByteArray().length);
+                    byte[] file = part.body().readByteArray();
+                    entry.addProperty("file_size", file.length);
+                    entry.addProperty("file", Base64.getEncoder().encodeToString(file));
                 } else {
                     entry.addProperty(name, part.body().readUtf8());
                 }

@@ -2,23 +2,35 @@ package com.dorbetec.rajaampat.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorbetec.rajaampat.R;
+import com.dorbetec.rajaampat.common.TextCaptcha;
+import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
+import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.view.activity.AboutActivity;
 import com.dorbetec.rajaampat.view.activity.ContactUsSettingActivity;
+import com.dorbetec.rajaampat.view.activity.DeleteAccountSettingActivity;
 import com.dorbetec.rajaampat.view.activity.ReferralActivity;
+import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
+import com.dorbetec.rajaampat.view.commons.dialog.SpayCaptchaDialog;
 import com.orm.SugarRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +40,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The screens the drawer and the settings open for the signed-in account. */
+import java.lang.reflect.Field;
+
+/** The screens the drawer and the settings open for the signed-in account, against the server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
     private static final String EMAIL = "ayu@example.com";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private StubServers servers;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        servers = StandIns.signedIn();
         SugarRecord.deleteAll(SamsungAccountUser.class);
         SamsungAccountUser user = new SamsungAccountUser();
         user.setName("Ayu");
         user.setEmail(EMAIL);
         SugarRecord.save(user.encrypt());
         shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.osp.app.signin"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.close();
     }
 
     @Test
@@ -69,6 +90,43 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void deleteAccountDeletesTheUserAndSignsOut() {
+        DeleteAccountSettingActivity delete = Robolectric.buildActivity(DeleteAccountSettingActivity.class).setup().get();
+
+        delete.findViewById(R.id.delete_account_button).performClick();
+        ((AlertDialog) UiWait.dialogSaying(app.getString(R.string.user_deletion_message)))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent restart = UiWait.until(() -> shadowOf(delete).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("sign_out", false));
+        assertNull(servers.backend.userOf("token-1001"));
+        assertEquals("", Preferences.getToken());
+        assertEquals(0, SugarRecord.count(SamsungAccountUser.class));
+    }
+
+    @Test
+    public void aReferralCodeIsAccepted() throws Exception {
+        Activity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        UiWait.afterTapGuard();
+        ((EditText) referral.findViewById(R.id.referral_et)).setText("WELCOME2026");
+
+        referral.findViewById(R.id.referral_btn).performClick();
+        SpayCaptchaDialog captcha = (SpayCaptchaDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof SpayCaptchaDialog).findFirst().get();
+        Field challenge = SpayCaptchaDialog.class.getDeclaredField("captcha");
+        challenge.setAccessible(true);
+        ((EditText) captcha.findViewById(R.id.dialog_et)).setText(((TextCaptcha) challenge.get(captcha)).getText());
+        UiWait.afterTapGuard();
+        captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        String accepted = app.getString(R.string.referral_dialog_success_body);
+        String refused = app.getString(R.string.referral_dialog_failed_body);
+        UiWait.until(() -> UiWait.dialogSaying(accepted) != null || UiWait.dialogSaying(refused) != null);
+        assertNotNull(UiWait.dialogSaying(accepted));
+    }
+
+    @Test
     public void anEmptyReferralCodeIsRefused() {
         Activity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
         UiWait.afterTapGuard();
@@ -77,7 +135,7 @@ public class AccountScreensTest {
 
         assertEquals(app.getString(R.string.referral_dialog_please_fill),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_spay_toast)).getText().toString());
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_et) != null));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SpayCaptchaDialog));
         assertFalse(referral.isFinishing());
     }
 }

@@ -2,7 +2,13 @@ package com.dorbetec.rajaampat.view;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.dorbetec.rajaampat.common.Commons;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.Supplier;
@@ -33,8 +39,23 @@ public final class UiWait {
         }
     }
 
-    /** Lets the clock pass the app's one-second guard against repeated taps (Commons.isSpamming). */
+    /**
+     * Lets a tap pass the app's guard against repeated taps (Commons.isSpamming), which remembers
+     * the last tap, also one made in an earlier test on a clock that has since been reset.
+     */
     public static void afterTapGuard() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Commons.isSpamming();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The showing dialog with this message, or null. */
+    public static Dialog dialogSaying(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 }
