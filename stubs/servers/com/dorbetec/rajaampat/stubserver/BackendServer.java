@@ -85,6 +85,11 @@ public class BackendServer extends StubServer implements Sessions {
         return s == null || expired(s) ? null : s.user;
     }
 
+    /** The message token last registered for the user (register-message-token), or null. */
+    public synchronized String messageToken(long user) {
+        return str(users.get(user), "message_token");
+    }
+
     @Override
     protected MockResponse answer(RecordedRequest r) {
         String path = path(r);
