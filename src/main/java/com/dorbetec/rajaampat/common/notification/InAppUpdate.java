@@ -68,7 +68,7 @@ public class InAppUpdate {
     public InAppUpdate() {
         Context context = SamsungPayApplication.getContext();
         appUpdateManager = AppUpdateManagerFactory.create(context);
-        // The protected constructor does not register this listener. Only this one does.
+        // The protected constructor does not register this listener; onResume registers it again.
         appUpdateManager.registerListener(installStateUpdatedListener);
     }
 
@@ -111,6 +111,8 @@ public class InAppUpdate {
     public void onResume(Activity activity, InAppUpdateStateChangedListener listener) {
         currentActivity = activity;
         inAppUpdateStateChangedListener = listener;
+        // onPause unregisters it; the manager keeps a set, so registering again is harmless.
+        appUpdateManager.registerListener(installStateUpdatedListener);
         getLatestStatus();
     }
 
@@ -121,6 +123,7 @@ public class InAppUpdate {
     public void onResumeNoStatus(Activity activity, InAppUpdateStateChangedListener listener) {
         currentActivity = activity;
         inAppUpdateStateChangedListener = listener;
+        appUpdateManager.registerListener(installStateUpdatedListener);
     }
 
     public void onPause() {
