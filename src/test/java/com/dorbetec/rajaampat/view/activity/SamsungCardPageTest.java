@@ -26,7 +26,6 @@ import com.dorbetec.framework.android.base.AppActivity;
 import com.dorbetec.framework.android.base.Factory;
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.R;
-import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.router.SamsungCardRouter;
 import com.dorbetec.rajaampat.router.SamsungCardRouterImpl;
@@ -51,10 +50,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -176,10 +173,7 @@ public class SamsungCardPageTest {
         assertEquals(type, intent.getStringExtra("SAMSUNG_CARD_PHOTO_TYPE"));
         page.pause();
         ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, intent).setup();
-        for (int i = 0; i < 100 && findCameraFragment(camera.get()) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        SignedInBackEnd.waitFor(() -> findCameraFragment(camera.get()) != null);
         ProcessCameraProvider.getInstance(camera.get()).get(10, TimeUnit.SECONDS);
         idle();
         return camera;
@@ -188,11 +182,7 @@ public class SamsungCardPageTest {
     /** The shutter, with the stand-in camera seeing the ID card picture; returns the confirm screen's start. */
     private ShadowActivity.IntentForResult takePhoto(Activity camera) {
         ShadowImageCapture.setPhoto(new File("src/test/resources/camera/id_card.jpg"));
-        // The shutter ignores a tap within a second of the app's last guarded tap, which the app
-        // keeps in a static (across tests, while each test's clock starts anew): a fresh start.
-        ReflectionHelpers.setStaticField(Commons.class, "spamTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        camera.findViewById(R.id.camera_shutter_button).performClick();
+        SignedInBackEnd.tap(camera.findViewById(R.id.camera_shutter_button));
         idle();
         ShadowActivity.IntentForResult confirm = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(CameraUploadActivity.class.getName(), confirm.intent.getComponent().getClassName());

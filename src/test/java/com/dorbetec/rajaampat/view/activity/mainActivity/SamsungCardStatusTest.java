@@ -14,12 +14,12 @@ import android.view.View;
 
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.R;
-import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * The co-branded card on the wallet tab for each registration status the card service stand-in
@@ -120,8 +119,8 @@ public class SamsungCardStatusTest {
     }
 
     /** The wallet tab has the status the card service reported (checked as the app resumes). */
-    private void awaitStatus(String expected) throws Exception {
-        await(() -> main.get().getSupportFragmentManager().findFragmentByTag("WALLET_TAG") != null
+    private void awaitStatus(String expected) {
+        SignedInBackEnd.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("WALLET_TAG") != null
                 && expected.equals(Preferences.getSamsungCardRegistrationStatus()));
         idle();
     }
@@ -132,14 +131,11 @@ public class SamsungCardStatusTest {
 
     /** Taps the card, passes the fingerprint and tells which card service page came up. */
     private String pageOpenedByTheCard() throws Exception {
-        // The app ignores a tap within a second of its last guarded one (a static): a fresh start.
-        ReflectionHelpers.setStaticField(Commons.class, "spamTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        main.get().findViewById(R.id.samsung_card_view).performClick();
+        SignedInBackEnd.tap(main.get().findViewById(R.id.samsung_card_view));
         idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         Intent[] page = new Intent[1];
-        await(() -> (page[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
+        SignedInBackEnd.waitFor(() -> (page[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
         assertEquals(true, page[0].getBooleanExtra("isSamsungCard", false));
         String url = page[0].getStringExtra("url");
         return url.substring(0, url.indexOf('?'));
@@ -157,15 +153,5 @@ public class SamsungCardStatusTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presenters work on their own threads and post back: run the main looper until done. */
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; status " + Preferences.getSamsungCardRegistrationStatus());
-            idle();
-            Thread.sleep(10);
-        }
     }
 }
