@@ -15,8 +15,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.biometrics.BiometricManager;
 import android.hardware.biometrics.BiometricPrompt;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -27,6 +29,9 @@ import com.dorbetec.framework.android.base.Factory;
 import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
+import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
+import com.dorbetec.rajaampat.interactor.MainInteractor;
+import com.dorbetec.rajaampat.interactor.MainInteractorImpl;
 import com.dorbetec.rajaampat.router.SamsungCardRouter;
 import com.dorbetec.rajaampat.router.SamsungCardRouterImpl;
 import com.dorbetec.rajaampat.stubserver.StubServers;
@@ -50,8 +55,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,6 +84,9 @@ public class SamsungCardPageTest {
         Configuration.getInstance();
         servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
         servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
+        // The card service's client is built once per process; let it be built for these servers.
+        ReflectionHelpers.setStaticField(APISamsungCard.class, "endpoint", null);
+        Preferences.setToken("token-1001");
         AppActivity wallet = Robolectric.buildActivity(AppActivity.class).setup().get();
         SamsungCardRouter router = Factory.build().router(wallet, SamsungCardRouterImpl.class);
         router.openWebView(Configuration.getInstance().getSamsungCardRegistrationUrl(), "");
@@ -158,6 +171,56 @@ public class SamsungCardPageTest {
         assertFalse(pageInterface.isBiometricSuccess());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ok_button));
+    }
+
+    @Test
+    public void termsLinkFromTheUrlConfigurationOpensInTheBrowser() throws Exception {
+        MainInteractor interactor = Factory.build().interactor(page.get(), MainInteractorImpl.class);
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.submit(interactor::getSamsungCardUrlConfiguration).get(30, TimeUnit.SECONDS);
+        worker.shutdown();
+        Uri terms = Uri.parse(servers.card.url() + "cobranding/terms/installment");
+        WebView webView = page.get().findViewById(R.id.web_view);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, linkTo(terms)));
+        Intent browser = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(terms, browser.getData());
+    }
+
+    /** A tap on a link of the page, as the WebView hands it to its client. */
+    private static WebResourceRequest linkTo(Uri url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return url;
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private void unlockWithFingerprint() {
