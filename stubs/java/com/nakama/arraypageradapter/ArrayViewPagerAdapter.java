@@ -1,8 +1,9 @@
 package com.nakama.arraypageradapter;
 
 // Stand-in for com.nakama.arraypageradapter (ArrayPagerAdapter library, not on Maven Central):
-// a ViewPager adapter over a list of items whose pages are views made by getView. The list given
-// to the constructor is the one the adapter reads and changes.
+// a ViewPager adapter over a list of items whose pages are views made by getView. Like the
+// library, it keeps its own copy of the items given to the constructor: clear() empties that
+// copy, not the caller's list.
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ArrayViewPagerAdapter<T> extends PagerAdapter {
@@ -18,7 +20,7 @@ public abstract class ArrayViewPagerAdapter<T> extends PagerAdapter {
     private final List<T> items;
 
     public ArrayViewPagerAdapter(List<T> items) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
     public abstract View getView(LayoutInflater inflater, ViewGroup container, T item, int position);

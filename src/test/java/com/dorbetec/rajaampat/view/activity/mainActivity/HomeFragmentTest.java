@@ -1,0 +1,90 @@
+package com.dorbetec.rajaampat.view.activity.mainActivity;
+
+import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorbetec.rajaampat.R;
+import com.dorbetec.rajaampat.common.Commons;
+import com.dorbetec.rajaampat.datasource.local.Preferences;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
+import com.dorbetec.rajaampat.view.commons.SpayPreference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private SignedInBackEnd backEnd;
+
+    @Before
+    public void setUp() throws Exception {
+        backEnd = new SignedInBackEnd();
+        // A returning user: the account app installed, terms agreed, permissions granted.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("samsung");
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = "com.osp.app.signin";
+        accountApp.versionCode = 150200;
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        Preferences.setLogInSamsungPay(true);
+        Preferences.setHasAgreedTermsCondition(true);
+        Preferences.setHasSeenQuickAccessGuide();
+        SpayPreference.setCurrentVersion(Commons.getAppVersionCode());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backEnd.close();
+    }
+
+    /** The texts of the views with this id under the view, in layout order. */
+    private static List<String> texts(View view, int id) {
+        List<String> found = new ArrayList<>();
+        if (view.getId() == id) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void showsTheUsersMessagesAndPromotions() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.getFragment(HomeFragment.class) != null);
+        View home = main.getFragment(HomeFragment.class).getView();
+
+        // User 1001 is in segment 7: message 503 and promotion 702 are for that segment only.
+        waitFor(() -> texts(home.findViewById(R.id.message_pager), R.id.tv_message_card_body).size() == 3
+                && texts(home.findViewById(R.id.promotion_pager), R.id.promotion_body).size() == 2);
+        assertEquals(List.of("Your card is ready", "Top up from the app", "Welcome"),
+                texts(home.findViewById(R.id.message_pager), R.id.tv_message_card_body));
+        assertEquals(List.of("Card holders: free transfers", "Cashback 10%"),
+                texts(home.findViewById(R.id.promotion_pager), R.id.promotion_body));
+        assertEquals("Ana", ((TextView) home.findViewById(R.id.username)).getText().toString());
+    }
+}
