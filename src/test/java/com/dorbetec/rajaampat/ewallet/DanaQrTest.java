@@ -1,8 +1,10 @@
 package com.dorbetec.rajaampat.ewallet;
 
 import static com.dorbetec.rajaampat.ewallet.Ewallet.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +20,9 @@ import com.dorbetec.rajaampat.common.SpayNfcAdapter;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.view.activity.danaActivity.DanaQrActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 /** QR pay from a gallery image: the code is read (ZXing behind the scanner) and sent to qr-mpm-decode. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,16 @@ public class DanaQrTest {
     }
 
     @Test
+    public void galleryQrImageOpensTheStandInsPaymentPage() throws Exception {
+        pick(qrImage(MERCHANT_QR));
+
+        await(() -> shadowOf(qr).peekNextStartedActivity() != null);
+        Intent page = shadowOf(qr).getNextStartedActivity();
+        assertEquals("com.dorbetec.rajaampat.view.activity.WebPageActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith(servers.urls().get("DANA_URL") + "dana/pay?ref="));
+    }
+
+    @Test
     public void unreadableImageLeavesTheScannerOpen() throws Exception {
         File notAnImage = folder.newFile("broken.png");
         Files.write(notAnImage.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
@@ -88,5 +106,18 @@ public class DanaQrTest {
         qr.findViewById(R.id.gallery_button).performClick();
         Intent picker = shadowOf(qr).getNextStartedActivity();
         shadowOf(qr).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private File qrImage(String content) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 400, 400);
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 400; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = folder.newFile("qr.png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 }
