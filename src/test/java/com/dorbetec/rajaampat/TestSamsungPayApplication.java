@@ -31,6 +31,7 @@ public class TestSamsungPayApplication extends SamsungPayApplication {
             {"com.dorbetec.rajaampat.utility.samsungaccount.SamsungAccountManager", "instance"},
             {"com.dorbetec.rajaampat.view.commons.dialog.SpayPermissionDialog", "instance"},
             {"com.dorbetec.rajaampat.datasource.remote.APIClient", "endpoint"},
+            {"com.dorbetec.rajaampat.common.notification.InAppUpdate", "instance"},
     };
 
     @Override
