@@ -26,6 +26,7 @@ import com.dorbetec.rajaampat.view.activity.AboutActivity;
 import com.dorbetec.rajaampat.view.activity.ContactUsSettingActivity;
 import com.dorbetec.rajaampat.view.activity.DeleteAccountSettingActivity;
 import com.dorbetec.rajaampat.view.activity.ReferralActivity;
+import com.dorbetec.rajaampat.view.activity.SecurityAndPrivacyPolicyActivity;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 import com.dorbetec.rajaampat.view.commons.dialog.SpayCaptchaDialog;
 import com.orm.SugarRecord;
@@ -87,6 +88,18 @@ public class AccountScreensTest {
         Intent dial = UiWait.until(() -> shadowOf(contactUs).getNextStartedActivity());
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + number.getText(), dial.getDataString());
+    }
+
+    @Test
+    public void privacyPolicyShowsTheActivePolicy() {
+        SecurityAndPrivacyPolicyActivity policy = Robolectric.buildActivity(SecurityAndPrivacyPolicyActivity.class).setup().get();
+        UiWait.afterTapGuard();
+
+        policy.findViewById(R.id.privacy_policy).performClick();
+
+        Intent page = UiWait.until(() -> shadowOf(policy).getNextStartedActivity());
+        // Policy 5 is not yet in force; 4 is the newest published one.
+        assertEquals("<h2>Privacy policy</h2><p>Version 4: adds the co-branded card.</p>", page.getStringExtra("body"));
     }
 
     @Test
