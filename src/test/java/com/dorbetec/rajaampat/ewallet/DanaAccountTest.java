@@ -1,6 +1,6 @@
 package com.dorbetec.rajaampat.ewallet;
 
-import static com.dorbetec.rajaampat.ewallet.Ewallet.await;
+import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
-import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.view.activity.PartnerSettingActivity;
 import com.dorbetec.rajaampat.view.activity.WebPageActivity;
@@ -52,23 +52,23 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class DanaAccountTest {
 
-    private StubServers servers;
+    private SignedInBackEnd backEnd;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
-        servers = Ewallet.signedIn(1001);
+        backEnd = new SignedInBackEnd();
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        backEnd.close();
     }
 
     @Test
     public void linkingShowsTheAccountsNameAndBalanceOnTheCard() throws Exception {
         openEwalletCard();
-        main.get().findViewById(R.id.setup_dana).performClick();
+        SignedInBackEnd.tap(main.get().findViewById(R.id.setup_dana));
         Intent page = nextPage();
 
         // The stand-in's binding page, filled in and sent as the web view would: its answer sends
@@ -78,11 +78,11 @@ public class DanaAccountTest {
                 "phone", "081200002002", "pin", "654321"));
         WebPageActivity web = Robolectric.buildActivity(WebPageActivity.class, page).setup().get();
         follow(web, callback);
-        await(web::isFinishing);
+        waitFor(web::isFinishing);
 
         // Back on the wallet tab.
         main.pause().resume();
-        await(() -> text(R.id.dana_balance).matches("Rp\\s?25\\.000"));
+        waitFor(() -> text(R.id.dana_balance).matches("Rp\\s?25\\.000"));
         assertEquals("Budi Santoso", text(R.id.dana_id));
     }
 
@@ -90,8 +90,8 @@ public class DanaAccountTest {
     public void topUpRaisesTheBalance() throws Exception {
         Preferences.setDanaPublicId("dana-2001");
         openEwalletCard();
-        await(() -> text(R.id.dana_balance).matches("Rp\\s?150\\.000"));
-        main.get().findViewById(R.id.dana_topup).performClick();
+        waitFor(() -> text(R.id.dana_balance).matches("Rp\\s?150\\.000"));
+        SignedInBackEnd.tap(main.get().findViewById(R.id.dana_topup));
         Intent page = nextPage();
 
         HttpUrl topUp = HttpUrl.get(page.getStringExtra("url"));
@@ -102,7 +102,7 @@ public class DanaAccountTest {
 
         // Back on the wallet tab, which the result page brings up again.
         main.pause().resume();
-        await(() -> text(R.id.dana_balance).matches("Rp\\s?200\\.000"));
+        waitFor(() -> text(R.id.dana_balance).matches("Rp\\s?200\\.000"));
     }
 
     @Test
@@ -115,9 +115,9 @@ public class DanaAccountTest {
         assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.card_dana_main_root).getVisibility());
 
         PartnerSettingActivity partner = Robolectric.buildActivity(PartnerSettingActivity.class).setup().get();
-        partner.findViewById(R.id.remove_button).performClick();
+        SignedInBackEnd.tap(partner.findViewById(R.id.remove_button));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(partner::isFinishing);
+        waitFor(partner::isFinishing);
 
         assertEquals("", Preferences.getDanaPublicId());
         assertEquals("", Preferences.getDanaName());
@@ -146,13 +146,13 @@ public class DanaAccountTest {
 
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.bottomtab_right_click).performClick();
-        await(() -> main.get().findViewById(R.id.issuer_card_pager) != null);
+        waitFor(() -> main.get().findViewById(R.id.issuer_card_pager) != null);
         ((ViewPager2) main.get().findViewById(R.id.issuer_card_pager)).setCurrentItem(1, false);
-        await(() -> main.get().findViewById(R.id.dana_id) != null);
+        waitFor(() -> main.get().findViewById(R.id.dana_id) != null);
     }
 
     private Intent nextPage() throws InterruptedException {
-        await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent page = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
         return page;

@@ -1,6 +1,6 @@
 package com.dorbetec.rajaampat.ewallet;
 
-import static com.dorbetec.rajaampat.ewallet.Ewallet.await;
+import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,9 +16,9 @@ import android.net.Uri;
 import android.nfc.NfcAdapter;
 
 import com.dorbetec.rajaampat.R;
-import com.dorbetec.rajaampat.common.SpayNfcAdapter;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
-import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.view.UiWait;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.danaActivity.DanaQrActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -53,36 +53,37 @@ public class DanaQrTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private StubServers servers;
+    private SignedInBackEnd backEnd;
     private DanaQrActivity qr;
 
     @Before
     public void setUp() throws Exception {
-        servers = Ewallet.signedIn(1001);
+        backEnd = new SignedInBackEnd();
         Preferences.setDanaPublicId("dana-2001");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         // A phone with NFC: the app reads e-money cards over every screen but this one.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
-        Ewallet.reset(SpayNfcAdapter.class, "instance", null);
+        // Each QR image passes the app's guard against repeated lookups once.
+        UiWait.afterTapGuard();
         qr = Robolectric.buildActivity(DanaQrActivity.class).setup().get();
-        await(() -> qr.findViewById(R.id.gallery_button) != null);
+        waitFor(() -> qr.findViewById(R.id.gallery_button) != null);
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        backEnd.close();
     }
 
     @Test
     public void galleryQrImageOpensTheStandInsPaymentPage() throws Exception {
         pick(qrImage(MERCHANT_QR));
 
-        await(() -> shadowOf(qr).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(qr).peekNextStartedActivity() != null);
         Intent page = shadowOf(qr).getNextStartedActivity();
         assertEquals("com.dorbetec.rajaampat.view.activity.WebPageActivity", page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").startsWith(servers.urls().get("DANA_URL") + "dana/pay?ref="));
+        assertTrue(page.getStringExtra("url").startsWith(backEnd.servers().urls().get("DANA_URL") + "dana/pay?ref="));
     }
 
     @Test

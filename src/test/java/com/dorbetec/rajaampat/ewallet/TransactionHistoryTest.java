@@ -1,6 +1,6 @@
 package com.dorbetec.rajaampat.ewallet;
 
-import static com.dorbetec.rajaampat.ewallet.Ewallet.await;
+import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
-import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.TransactionDetailActivity;
 import com.dorbetec.rajaampat.view.activity.TransactionHistoryActivity;
 
@@ -37,21 +37,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryTest {
 
-    private StubServers servers;
+    private SignedInBackEnd backEnd;
     private TransactionHistoryActivity history;
 
     @Before
     public void setUp() throws Exception {
-        servers = Ewallet.signedIn(1001);
+        backEnd = new SignedInBackEnd();
         Preferences.setDanaPublicId("dana-2001");
         Preferences.setDanaName("Sari Wulandari");
         history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
-        await(() -> !rows().isEmpty());
+        waitFor(() -> !rows().isEmpty());
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        backEnd.close();
     }
 
     @Test
@@ -62,18 +62,18 @@ public class TransactionHistoryTest {
     @Test
     public void filterNarrowsByStatusAndPeriod() throws Exception {
         filter(R.id.status_failed, R.id.period_90);
-        await(() -> rows().size() == 1);
+        waitFor(() -> rows().size() == 1);
         assertEquals("Toko Buku Pena", rows().get(0));
 
         filter(R.id.status_failed, R.id.period_7);
-        await(() -> rows().isEmpty());
+        waitFor(() -> rows().isEmpty());
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_transaction_tv).getVisibility());
     }
 
     @Test
     public void detailShowsTheChosenTransaction() throws Exception {
-        list().findViewHolderForAdapterPosition(rows().indexOf("Kopi Senja")).itemView.performClick();
-        await(() -> shadowOf(history).peekNextStartedActivity() != null);
+        SignedInBackEnd.tap(list().findViewHolderForAdapterPosition(rows().indexOf("Kopi Senja")).itemView);
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
         Intent intent = shadowOf(history).getNextStartedActivity();
         TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get();
 
@@ -84,14 +84,14 @@ public class TransactionHistoryTest {
         assertEquals("Complete", text(detail, R.id.transaction_detail_status));
         assertTrue(text(detail, R.id.transaction_detail_total_payment).matches("Rp\\s?50\\.000"));
 
-        detail.findViewById(R.id.iv_copy).performClick();
+        SignedInBackEnd.tap(detail.findViewById(R.id.iv_copy));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
-        await(() -> clipboard.hasPrimaryClip());
+        waitFor(() -> clipboard.hasPrimaryClip());
         assertEquals("T-2001-2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private void filter(int status, int period) {
-        history.findViewById(R.id.iv_filter).performClick();
+        SignedInBackEnd.tap(history.findViewById(R.id.iv_filter));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(status)).setChecked(true);
         ((RadioButton) dialog.findViewById(period)).setChecked(true);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,12 +19,12 @@ import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.common.TextCaptcha;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
-import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.view.activity.AboutActivity;
 import com.dorbetec.rajaampat.view.activity.ContactUsSettingActivity;
 import com.dorbetec.rajaampat.view.activity.DeleteAccountSettingActivity;
 import com.dorbetec.rajaampat.view.activity.ReferralActivity;
 import com.dorbetec.rajaampat.view.activity.SecurityAndPrivacyPolicyActivity;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 import com.dorbetec.rajaampat.view.commons.dialog.SpayCaptchaDialog;
 import com.orm.SugarRecord;
@@ -47,25 +45,20 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private static final String EMAIL = "ayu@example.com";
+    private static final String EMAIL = SignedInBackEnd.EMAIL;
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private StubServers servers;
+    private SignedInBackEnd backEnd;
 
     @Before
     public void signIn() throws Exception {
-        servers = StandIns.signedIn();
-        SugarRecord.deleteAll(SamsungAccountUser.class);
-        SamsungAccountUser user = new SamsungAccountUser();
-        user.setName("Ayu");
-        user.setEmail(EMAIL);
-        SugarRecord.save(user.encrypt());
-        shadowOf(AccountManager.get(app)).addAccount(new Account(EMAIL, "com.osp.app.signin"));
+        backEnd = new SignedInBackEnd();
+        Preferences.setLogInSamsungPay(true);
     }
 
     @After
     public void tearDown() throws Exception {
-        servers.close();
+        backEnd.close();
     }
 
     @Test
@@ -113,7 +106,7 @@ public class AccountScreensTest {
         Intent restart = UiWait.until(() -> shadowOf(delete).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("sign_out", false));
-        assertNull(servers.backend.userOf("token-1001"));
+        assertNull(backEnd.servers().backend.userOf("token-1001"));
         assertEquals("", Preferences.getToken());
         assertEquals(0, SugarRecord.count(SamsungAccountUser.class));
     }

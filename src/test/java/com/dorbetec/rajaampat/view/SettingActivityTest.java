@@ -21,7 +21,7 @@ import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.model.entity.Message;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
-import com.dorbetec.rajaampat.stubserver.StubServers;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.SendLogActivity;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 import com.dorbetec.rajaampat.view.activity.settingActivity.SettingActivity;
@@ -47,12 +47,12 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private StubServers servers;
+    private SignedInBackEnd backEnd;
 
     @After
     public void tearDown() throws Exception {
-        if (servers != null) {
-            servers.close();
+        if (backEnd != null) {
+            backEnd.close();
         }
     }
 
@@ -73,10 +73,8 @@ public class SettingActivityTest {
 
     @Test
     public void resetClearsPreferencesAndDatabase() throws Exception {
-        servers = StandIns.signedIn();
-        SamsungAccountUser user = new SamsungAccountUser();
-        user.setEmail("ayu@example.com");
-        SugarRecord.save(user.encrypt());
+        backEnd = new SignedInBackEnd();
+        Preferences.setLogInSamsungPay(true);
         Message message = new Message();
         message.setId(501L);
         SugarRecord.save(message);
@@ -91,7 +89,7 @@ public class SettingActivityTest {
 
         Intent restart = UiWait.until(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertNull(servers.backend.userOf("token-1001"));
+        assertNull(backEnd.servers().backend.userOf("token-1001"));
         assertEquals("", Preferences.getToken());
         assertFalse(Preferences.isLogInSamsungPay());
         assertEquals(0, SugarRecord.count(SamsungAccountUser.class));
@@ -100,14 +98,14 @@ public class SettingActivityTest {
 
     @Test
     public void sentLogReachesTheBackEndWithTheLogFile() throws Exception {
-        servers = StandIns.signedIn();
+        backEnd = new SignedInBackEnd();
         Commons.logApplication("card read %s", "check-7731");
         SendLogActivity activity = Robolectric.buildActivity(SendLogActivity.class).setup().get();
 
         ((EditText) activity.findViewById(R.id.send_log_remarks)).setText("Balance not shown");
         activity.findViewById(R.id.send_log_button).performClick();
 
-        JsonObject log = UiWait.until(() -> servers.backend.logs().stream().findFirst().orElse(null));
+        JsonObject log = UiWait.until(() -> backEnd.servers().backend.logs().stream().findFirst().orElse(null));
         assertEquals("Balance not shown", log.get("remark").getAsString());
         assertEquals(1001L, log.get("sbaas_user_id").getAsLong());
         assertTrue(unzip(Base64.getDecoder().decode(log.get("file").getAsString()), "application.log").contains("card read check-7731"));

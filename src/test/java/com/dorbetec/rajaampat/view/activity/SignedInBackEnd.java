@@ -15,6 +15,7 @@ import com.dorbetec.rajaampat.common.CacheControlTool;
 import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
+import com.dorbetec.rajaampat.datasource.remote.APIDana;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
@@ -89,6 +90,10 @@ public class SignedInBackEnd implements AutoCloseable {
         return servers.urls().get("API_URL");
     }
 
+    public StubServers servers() {
+        return servers;
+    }
+
     public static JsonObject byId(JsonArray items, long id) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getAsJsonObject().get("id").getAsLong() == id) {
@@ -103,10 +108,12 @@ public class SignedInBackEnd implements AutoCloseable {
         Configuration.getInstance();
         servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
         try {
-            // The endpoint is built once from API_URL; let it be built for this server.
-            Field endpoint = APIClient.class.getDeclaredField("endpoint");
-            endpoint.setAccessible(true);
-            endpoint.set(null, null);
+            // Each client builds its endpoint once from its URL; let them be built for these servers.
+            for (Class<?> client : new Class<?>[] {APIClient.class, APIDana.class}) {
+                Field endpoint = client.getDeclaredField("endpoint");
+                endpoint.setAccessible(true);
+                endpoint.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
