@@ -320,6 +320,11 @@ public class BackendServer extends StubServer implements Sessions {
         return wrapped(200, "OK", "Referral code " + code + " accepted");
     }
 
+    /** The e-money card scans reported so far (rfid-scan-event): sbaas_user_id, rfid_type, time. */
+    public synchronized List<JsonObject> scanEvents() {
+        return new ArrayList<>(scanEvents);
+    }
+
     /** The logs received so far: sbaas_user_id, the form fields, file_size and file (base64). */
     public synchronized List<JsonObject> logs() {
         return new ArrayList<>(logs);

@@ -16,6 +16,7 @@ import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
+import com.dorbetec.rajaampat.stubserver.BackendServer;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
 import com.google.gson.JsonArray;
@@ -87,6 +88,11 @@ public class SignedInBackEnd implements AutoCloseable {
 
     public String url() {
         return servers.urls().get("API_URL");
+    }
+
+    /** The back-end stand-in now serving. */
+    public BackendServer server() {
+        return servers.backend;
     }
 
     public static JsonObject byId(JsonArray items, long id) {
