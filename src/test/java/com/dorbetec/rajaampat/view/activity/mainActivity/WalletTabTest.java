@@ -173,6 +173,8 @@ public class WalletTabTest {
 
     private void openWalletTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the start lands on the home tab (from the presenter's thread) before the tab is changed
+        waitFor(() -> main.get().getFragment(HomeFragment.class) != null);
         main.get().findViewById(R.id.bottomtab_right_click).performClick();
         waitFor(() -> main.get().getFragment(WalletFragment.class) != null
                 && main.get().findViewById(R.id.cscbank_balance) != null);
