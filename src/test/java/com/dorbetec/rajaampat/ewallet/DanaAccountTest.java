@@ -24,6 +24,7 @@ import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.view.activity.PartnerSettingActivity;
 import com.dorbetec.rajaampat.view.activity.WebPageActivity;
+import com.dorbetec.rajaampat.view.activity.mainActivity.HomeFragment;
 import com.dorbetec.rajaampat.view.activity.mainActivity.IssuerCardPagerAdapter2;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 import com.dorbetec.rajaampat.view.commons.IssuerCardBase2;
@@ -145,6 +146,8 @@ public class DanaAccountTest {
         Preferences.setLogInSamsungPay(true);
 
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The start's own change to the home tab comes from the presenter's thread.
+        waitFor(() -> main.get().getFragment(HomeFragment.class) != null);
         main.get().findViewById(R.id.bottomtab_right_click).performClick();
         waitFor(() -> main.get().findViewById(R.id.issuer_card_pager) != null);
         ((ViewPager2) main.get().findViewById(R.id.issuer_card_pager)).setCurrentItem(1, false);
