@@ -42,8 +42,8 @@ public class DeeplinkActivity extends Activity {
         }
 
         Uri uri = getIntent().getData();
-        // An intent with no data returns here, before finish() is reached.
         if (uri == null) {
+            finish();
             return;
         }
 
