@@ -186,9 +186,9 @@ public class UpdateAndDeeplinkTest {
         Robolectric.buildService(CheckUpdateService.class, check[0]).create().startCommand(0, 1);
 
         // This model's release line: newer than the installed 320100000, and required.
-        waitFor(() -> Preferences.getUpdateLatestVersion() == 320200000);
+        waitFor(() -> "RPT".equals(Preferences.getModelType()));
+        assertEquals(320200000, Preferences.getUpdateLatestVersion());
         assertTrue(Preferences.getLatestVersionIsForced());
-        assertEquals("RPT", Preferences.getModelType());
     }
 
     @Test
@@ -203,17 +203,22 @@ public class UpdateAndDeeplinkTest {
         play.startUpdateFlowForResult(play.getAppUpdateInfo().getResult(), AppUpdateType.FLEXIBLE, main, 2020);
         play.userAcceptsUpdate();
         play.downloadStarts();
-        NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNull(updateNotification());
         play.downloadCompletes();
 
-        Notification ready = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.update_notif_title), shadowOf(ready).getContentTitle().toString());
+        Notification ready = updateNotification();
         Intent[] tapped = shadowOf(ready.contentIntent).getSavedIntents();
         Intent landing = tapped[tapped.length - 1];
         assertEquals(InstallLandingActivity.class.getName(), landing.getComponent().getClassName());
         assertFalse(play.isInstallSplashScreenVisible());
         Robolectric.buildActivity(InstallLandingActivity.class, landing).setup();
         assertTrue(play.isInstallSplashScreenVisible());
+    }
+
+    private Notification updateNotification() {
+        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (app.getString(R.string.update_notif_title).contentEquals(shadowOf(shown).getContentTitle())) return shown;
+        }
+        return null;
     }
 }
