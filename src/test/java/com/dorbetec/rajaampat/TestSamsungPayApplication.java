@@ -32,6 +32,7 @@ public class TestSamsungPayApplication extends SamsungPayApplication {
             {"com.dorbetec.rajaampat.view.commons.dialog.SpayPermissionDialog", "instance"},
             {"com.dorbetec.rajaampat.datasource.remote.APIClient", "endpoint"},
             {"com.dorbetec.rajaampat.common.notification.InAppUpdate", "instance"},
+            {"com.dorbetec.rajaampat.common.CacheControlTool", "instance"},
     };
 
     @Override

@@ -173,7 +173,7 @@ public class UpdateAndDeeplinkTest {
         // The check is held back within a second of the last one (spamTime starts at 0), and a
         // device's clock has run longer than that since boot.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         // The main screen starts the update check as a service of its own.
         Intent[] check = new Intent[1];
@@ -183,6 +183,10 @@ public class UpdateAndDeeplinkTest {
             }
             return check[0] != null;
         });
+        // Closed before the service answers: the result's broadcast action, its extras' keys and
+        // the force-logout action are hidden strings, all "" in this build, so the main screen
+        // would read no version and sign the user out.
+        main.pause().stop().destroy();
         Robolectric.buildService(CheckUpdateService.class, check[0]).create().startCommand(0, 1);
 
         // This model's release line: newer than the installed 320100000, and required.
