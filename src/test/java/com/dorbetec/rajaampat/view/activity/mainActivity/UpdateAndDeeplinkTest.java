@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * Links opened from outside (DeeplinkActivity, then the main screen), and the update checks: the
@@ -78,6 +79,10 @@ public class UpdateAndDeeplinkTest {
 
     @After
     public void tearDown() throws Exception {
+        // The screens' work runs on threads of the app's own: let it end against this back end
+        // rather than in the next test.
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.dorbetec.rajaampat"))));
         backEnd.close();
     }
 
