@@ -35,6 +35,7 @@ public class TestSamsungPayApplication extends SamsungPayApplication {
             {"com.dorbetec.rajaampat.datasource.remote.APIDana", "endpoint"},
             {"com.dorbetec.rajaampat.common.SpayNfcAdapter", "instance"},
             {"com.squareup.picasso.Picasso", "singleton"},
+            {"com.dorbetec.rajaampat.common.CacheControlTool", "instance"},
     };
 
     @Override
