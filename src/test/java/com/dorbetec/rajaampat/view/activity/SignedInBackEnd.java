@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -132,6 +133,12 @@ public class SignedInBackEnd implements AutoCloseable {
         Commons.isSpamming();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         view.performClick();
+    }
+
+    /** Waits until no other thread runs the app's code (each presenter call runs on a thread of its own). */
+    public static void waitForAppThreads() {
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.dorbetec.rajaampat"))));
     }
 
     /**

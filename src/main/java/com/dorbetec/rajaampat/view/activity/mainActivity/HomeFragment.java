@@ -601,10 +601,9 @@ public class HomeFragment extends BaseFragment implements HomeFragmentViewCallba
         if (messagePagerAdapter != null)
             messagePagerAdapter.clear();
         messagePanelVisibility(true);
-        if (messagePagerAdapter == null) {
-            messagePagerAdapter = new MessagePagerAdapter(getBaseContext(), messagePagerListener, messagePagerItemList);
-            messagePager.setAdapter(messagePagerAdapter);
-        }
+        // The adapter shows the list it was made with, so the new list gets a new adapter.
+        messagePagerAdapter = new MessagePagerAdapter(getBaseContext(), messagePagerListener, messagePagerItemList);
+        messagePager.setAdapter(messagePagerAdapter);
 
         // Resets a saved position that no longer fits the new list. With 3 items a saved 3 becomes
         // 0, and an empty list also gives 0.

@@ -31,6 +31,7 @@ import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
+import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.TermsAndConditionActivity;
 import com.dorbetec.rajaampat.view.activity.walletMigrationAcitivity.WalletMigrationActivity;
 import com.dorbetec.rajaampat.common.Commons;
@@ -215,6 +216,8 @@ public class FirstStartTest {
         }
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, results);
         shadowOf(Looper.getMainLooper()).idle();
+        // The account check that the permissions' answer starts ends before the user goes on.
+        SignedInBackEnd.waitForAppThreads();
     }
 
     /**

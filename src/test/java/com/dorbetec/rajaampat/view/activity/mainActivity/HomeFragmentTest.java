@@ -11,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.commons.SpayPreference;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
@@ -77,6 +82,9 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getFragment(HomeFragment.class) != null);
         View home = main.getFragment(HomeFragment.class).getView();
+        // The sliders build only the pages on screen or beside it, and move on a timer.
+        ((ViewPager) home.findViewById(R.id.message_pager)).setOffscreenPageLimit(3);
+        ((ViewPager2) home.findViewById(R.id.promotion_pager)).setOffscreenPageLimit(3);
 
         // User 1001 is in segment 7: message 503 and promotion 702 are for that segment only.
         waitFor(() -> texts(home.findViewById(R.id.message_pager), R.id.tv_message_card_body).size() == 3
@@ -86,5 +94,23 @@ public class HomeFragmentTest {
         assertEquals(List.of("Card holders: free transfers", "Cashback 10%"),
                 texts(home.findViewById(R.id.promotion_pager), R.id.promotion_body));
         assertEquals("Ana", ((TextView) home.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void messagesArrivingAfterAnEmptyStartAreShown() throws Exception {
+        JsonArray messages = new JsonArray();
+        backEnd.change(data -> {
+            messages.addAll(data.remove("messages").getAsJsonArray());
+            data.add("messages", new JsonArray());
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> main.get().getFragment(HomeFragment.class) != null);
+        SignedInBackEnd.waitForAppThreads();
+        View home = main.get().getFragment(HomeFragment.class).getView();
+        ((ViewPager) home.findViewById(R.id.message_pager)).setOffscreenPageLimit(3);
+
+        backEnd.change(data -> data.add("messages", messages));
+        main.pause().resume();
+        waitFor(() -> texts(home.findViewById(R.id.message_pager), R.id.tv_message_card_body).size() == 3);
     }
 }

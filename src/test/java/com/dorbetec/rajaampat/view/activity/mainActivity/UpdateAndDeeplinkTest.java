@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 /**
  * Links opened from outside (DeeplinkActivity, then the main screen), and the update checks: the
@@ -81,8 +80,7 @@ public class UpdateAndDeeplinkTest {
     public void tearDown() throws Exception {
         // The screens' work runs on threads of the app's own: let it end against this back end
         // rather than in the next test.
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.dorbetec.rajaampat"))));
+        SignedInBackEnd.waitForAppThreads();
         backEnd.close();
     }
 
