@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -21,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
-import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.view.activity.PartnerSettingActivity;
 import com.dorbetec.rajaampat.view.activity.WebPageActivity;
 import com.dorbetec.rajaampat.view.activity.mainActivity.HomeFragment;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -131,20 +126,7 @@ public class DanaAccountTest {
 
     /** The app started as a signed-in user would, on the wallet tab's e-wallet card. */
     private void openEwalletCard() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("samsung");
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        shadowOf(app).grantPermissions(PermissionUtil.permissionArray);
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.osp.app.signin";
-        accountApp.versionCode = 150200;
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        Preferences.setHasAgreedTermsCondition(true);
-        Preferences.setHasSeenQuickAccessGuide();
-        Preferences.setHintCardOnBoardingHadBeenShown(true);
-        Preferences.setLogInSamsungPay(true);
-
+        SignedInBackEnd.returningUser();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         // The start's own change to the home tab comes from the presenter's thread.
         waitFor(() -> main.get().getFragment(HomeFragment.class) != null);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.dorbetec.rajaampat.datasource.remote.APIDana;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.dorbetec.rajaampat.utility.Configuration;
+import com.dorbetec.rajaampat.utility.PermissionUtil;
+import com.dorbetec.rajaampat.view.commons.SpayPreference;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +29,7 @@ import com.orm.SugarRecord;
 
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +74,25 @@ public class SignedInBackEnd implements AutoCloseable {
         }
         Files.createSymbolicLink(data.resolve("files"), new File(samples, "files").getAbsoluteFile().toPath());
         serve();
+    }
+
+    /**
+     * A returning user's phone: the vendor's, with the account app installed, the app's permissions
+     * granted, the terms agreed, the guides seen and this version's first start done.
+     */
+    public static void returningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowBuild.setManufacturer("samsung");
+        PackageInfo accountApp = new PackageInfo();
+        accountApp.packageName = "com.osp.app.signin";
+        accountApp.versionCode = 150200;
+        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        shadowOf(app).grantPermissions(PermissionUtil.permissionArray);
+        Preferences.setLogInSamsungPay(true);
+        Preferences.setHasAgreedTermsCondition(true);
+        Preferences.setHasSeenQuickAccessGuide();
+        Preferences.setHintCardOnBoardingHadBeenShown(true);
+        SpayPreference.setCurrentVersion(Commons.getAppVersionCode());
     }
 
     /** Changes the back end's data (backend.json) and serves it from now on. */

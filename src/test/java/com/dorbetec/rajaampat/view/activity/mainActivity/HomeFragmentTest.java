@@ -2,11 +2,7 @@ package com.dorbetec.rajaampat.view.activity.mainActivity;
 
 import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorbetec.rajaampat.R;
-import com.dorbetec.rajaampat.common.Commons;
-import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
-import com.dorbetec.rajaampat.view.commons.SpayPreference;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -27,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,20 +33,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         backEnd = new SignedInBackEnd();
-        // A returning user: the account app installed, terms agreed, permissions granted.
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("samsung");
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.osp.app.signin";
-        accountApp.versionCode = 150200;
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Preferences.setLogInSamsungPay(true);
-        Preferences.setHasAgreedTermsCondition(true);
-        Preferences.setHasSeenQuickAccessGuide();
-        SpayPreference.setCurrentVersion(Commons.getAppVersionCode());
+        SignedInBackEnd.returningUser();
     }
 
     @After

@@ -92,6 +92,8 @@ public class SamsungCardStatusTest {
 
         signIn(1001L);
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The start's own tab change comes from the presenter's thread.
+        SignedInBackEnd.waitForAppThreads();
         idle();
         main.get().findViewById(R.id.bottomtab_right_click).performClick();
         awaitStatus("activated");

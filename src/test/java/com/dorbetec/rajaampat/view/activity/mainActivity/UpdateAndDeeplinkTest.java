@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,7 +18,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dorbetec.rajaampat.R;
-import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.common.notification.InAppUpdate;
 import com.dorbetec.rajaampat.common.notification.InstallLandingActivity;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
@@ -27,7 +25,6 @@ import com.dorbetec.rajaampat.service.CheckUpdateService;
 import com.dorbetec.rajaampat.view.activity.DeeplinkActivity;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.settingActivity.QuickAccessSettingActivity;
-import com.dorbetec.rajaampat.view.commons.SpayPreference;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
@@ -60,20 +57,8 @@ public class UpdateAndDeeplinkTest {
     @Before
     public void setUp() throws Exception {
         backEnd = new SignedInBackEnd();
-        // A returning user: the account app installed, terms agreed, permissions granted.
         app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("samsung");
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.osp.app.signin";
-        accountApp.versionCode = 150200;
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.POST_NOTIFICATIONS);
-        Preferences.setLogInSamsungPay(true);
-        Preferences.setHasAgreedTermsCondition(true);
-        Preferences.setHasSeenQuickAccessGuide();
-        SpayPreference.setCurrentVersion(Commons.getAppVersionCode());
+        SignedInBackEnd.returningUser();
     }
 
     @After

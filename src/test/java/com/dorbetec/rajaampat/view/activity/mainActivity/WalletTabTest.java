@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,7 +25,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
-import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.view.activity.NfcLandingActivity;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.standin.nfc.EmoneyCard;
@@ -42,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,18 +64,8 @@ public class WalletTabTest {
     @Before
     public void setUp() throws Exception {
         backEnd = new SignedInBackEnd();
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowBuild.setManufacturer("samsung");
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.osp.app.signin";
-        accountApp.versionCode = 150200;
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        shadowOf(app).grantPermissions(PermissionUtil.permissionArray);
-        Preferences.setLogInSamsungPay(true);
-        Preferences.setHasAgreedTermsCondition(true);
-        Preferences.setHasSeenQuickAccessGuide();
-        Preferences.setHintCardOnBoardingHadBeenShown(true);
+        SignedInBackEnd.returningUser();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         // a phone up for a while: the app's update and card-design check skips calls within a
         // second of the clock's start
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
