@@ -176,6 +176,9 @@ public class FirstStartTest {
         waitFor(() -> SpayPreference.getCurrentVersion() == Commons.getAppVersionCode());
         assertTrue(Commons.getSamsungAccountUserFromDb().getAccessToken().startsWith("sa-token-"));
         assertEquals(Long.valueOf(1001L), servers.backend.userOf(Preferences.getToken()));
+        // The start goes on after the migration (device check, resume work); let it end on this
+        // test's device, or its resume work waits for the device check forever.
+        SignedInBackEnd.waitForAppThreads();
     }
 
     /** Launches the app, agrees to the terms and keeps the quick access settings. */
