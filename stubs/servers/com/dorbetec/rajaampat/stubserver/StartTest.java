@@ -21,8 +21,10 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
-import com.dorbetec.rajaampat.utility.Configuration;
+import com.dorbetec.rajaampat.datasource.remote.APIClient;
+import com.dorbetec.rajaampat.datasource.remote.APIDana;
+import com.dorbetec.rajaampat.datasource.remote.APIGalaxyStore;
+import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.view.activity.TermsAndConditionActivity;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 
@@ -59,13 +61,8 @@ public class StartTest {
     public void startShowsTheFirstScreen() throws Exception {
         String asked = System.getProperty("start.intent", "");
         Application app = RuntimeEnvironment.getApplication();
-        try (StubServers servers = StubServers.start(new File(System.getProperty("start.data", StubServers.DEFAULT_DATA)))) {
-            Configuration.getInstance();
-            servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-            for (String api : new String[] {"APIClient", "APIDana", "APIGalaxyStore", "APISamsungCard"}) {
-                // Each client keeps its base URL once built (other tests of a run may have built one).
-                ReflectionHelpers.setStaticField(Class.forName("com.dorbetec.rajaampat.datasource.remote." + api), "endpoint", null);
-            }
+        try (StubServers servers = StubServers.start(new File(System.getProperty("start.data", StubServers.DEFAULT_DATA)))
+                .configure(APIClient.class, APIDana.class, APIGalaxyStore.class, APISamsungCard.class)) {
 
             Intent intent;
             if (asked.isEmpty()) {

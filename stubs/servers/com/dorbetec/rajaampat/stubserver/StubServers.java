@@ -1,5 +1,11 @@
 package com.dorbetec.rajaampat.stubserver;
 
+import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
+import com.dorbetec.rajaampat.datasource.local.Preferences;
+import com.dorbetec.rajaampat.utility.Configuration;
+
+import org.robolectric.util.ReflectionHelpers;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +49,32 @@ public class StubServers implements Closeable {
         s.urls.put("SAMSUNG_CARD_REGISTRATION_STATUS_URL", card + "cobranding/status");
         s.urls.put("SAMSUNG_CARD_BRI_CARD_CARD_MANAGEMENT_URL", card + "cobranding/card");
         return s;
+    }
+
+    /**
+     * Points the app at these servers: their URLs go into the configuration store under their
+     * keys, and the given API clients, which each build their endpoint once from its URL, let go
+     * of it so that it is built again for these servers.
+     */
+    public StubServers configure(Class<?>... clients) {
+        configure(urls, clients);
+        return this;
+    }
+
+    /** The same for any URLs by configuration key (a test's own server). */
+    public static void configure(Map<String, String> urls, Class<?>... clients) {
+        Configuration.getInstance();
+        urls.forEach(AbstractConfiguration.getConfigurationPreference()::put);
+        for (Class<?> client : clients) {
+            ReflectionHelpers.setStaticField(client, "endpoint", null);
+        }
+    }
+
+    /** The app's session of a sample user as the sample backend.json holds it: token-USER, device-USER. */
+    public static void signIn(long user) {
+        Preferences.setToken("token-" + user);
+        Preferences.setDeviceIdentifier("device-" + user);
+        Preferences.setSbaasUserid(user);
     }
 
     /** Configuration key → URL, for the configuration store. */

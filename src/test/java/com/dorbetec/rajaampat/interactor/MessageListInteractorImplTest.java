@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dorbetec.framework.android.commons.viewmodel.ViewModel;
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.SamsungPayApplication;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.model.entity.Message;
 import com.dorbetec.rajaampat.model.viewmodel.MessagePager.Notice;
-import com.dorbetec.rajaampat.utility.Configuration;
+import com.dorbetec.rajaampat.stubserver.StubServers;
 import com.orm.SugarContext;
 import com.orm.SugarRecord;
 
@@ -23,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -57,12 +56,7 @@ public class MessageListInteractorImplTest {
             }
         });
         server.start();
-        Configuration.getInstance();
-        AbstractConfiguration.getConfigurationPreference().put("API_URL", server.url("/").toString());
-        // The endpoint is built once per process from API_URL; let it be built for this server.
-        Field endpoint = APIClient.class.getDeclaredField("endpoint");
-        endpoint.setAccessible(true);
-        endpoint.set(null, null);
+        StubServers.configure(Map.of("API_URL", server.url("/").toString()), APIClient.class);
     }
 
     @After

@@ -7,13 +7,11 @@ import android.app.Application;
 
 import com.dorbetec.framework.android.base.AppActivity;
 import com.dorbetec.framework.android.base.Factory;
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.stubserver.StubServers;
-import com.dorbetec.rajaampat.utility.Configuration;
 import com.orm.SugarContext;
 
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -43,12 +40,7 @@ public class SamsungCardFcmTokenTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SugarContext.init(app);
-        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
-        Configuration.getInstance();
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        // Clients are built once per process; let them be built for this test's servers.
-        ReflectionHelpers.setStaticField(APIClient.class, "endpoint", null);
-        ReflectionHelpers.setStaticField(APISamsungCard.class, "endpoint", null);
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA)).configure(APIClient.class, APISamsungCard.class);
     }
 
     @After

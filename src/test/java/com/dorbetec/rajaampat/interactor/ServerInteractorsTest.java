@@ -9,7 +9,6 @@ import android.app.Application;
 import com.dorbetec.framework.android.base.AppActivity;
 import com.dorbetec.framework.android.base.Factory;
 import com.dorbetec.framework.android.commons.viewmodel.ViewModel;
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.SamsungPayApplication;
 import com.dorbetec.rajaampat.common.CacheControlTool;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
@@ -21,7 +20,6 @@ import com.dorbetec.rajaampat.model.entity.GalaxyStoreApp;
 import com.dorbetec.rajaampat.model.entity.Promotion;
 import com.dorbetec.rajaampat.model.viewmodel.TransactionVM;
 import com.dorbetec.rajaampat.stubserver.StubServers;
-import com.dorbetec.rajaampat.utility.Configuration;
 import com.orm.SugarContext;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -65,19 +62,10 @@ public class ServerInteractorsTest {
         Application app = RuntimeEnvironment.getApplication();
         SamsungPayApplication.setContext(app);
         SugarContext.init(app);
-        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
-        Configuration.getInstance();
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        // Each client reads its base URL once per process; let them be built for these servers.
-        for (Class<?> api : new Class<?>[] {APIClient.class, APIDana.class, APIGalaxyStore.class, APISamsungCard.class}) {
-            Field endpoint = api.getDeclaredField("endpoint");
-            endpoint.setAccessible(true);
-            endpoint.set(null, null);
-        }
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA))
+                .configure(APIClient.class, APIDana.class, APIGalaxyStore.class, APISamsungCard.class);
         CacheControlTool.getInstance().reset();
-        Preferences.setToken("token-1001");
-        Preferences.setDeviceIdentifier("device-1001");
-        Preferences.setSbaasUserid(1001L);
+        StubServers.signIn(1001L);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 

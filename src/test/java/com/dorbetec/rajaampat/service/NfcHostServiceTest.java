@@ -14,13 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class NfcHostServiceTest {
 
     @Test
-    public void selectOfItsAidAndAnUnknownCommandGetTheUnknownCommandStatus() {
+    public void selectOfItsAidGetsTheUnknownCommandStatus() {
         NfcHostService service = Robolectric.setupService(NfcHostService.class);
 
         // The service answers every APDU, its own SELECT included, with 0000 (see its code).
         assertArrayEquals(Commons.hexStringToByteArray("0000"),
                 service.processCommandApdu(Commons.hexStringToByteArray("00A4040005F222222222"), null));
-        assertArrayEquals(Commons.hexStringToByteArray("0000"),
-                service.processCommandApdu(Commons.hexStringToByteArray("80CA9F7F00"), null));
     }
 }

@@ -17,10 +17,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.common.CacheControlTool;
 import com.dorbetec.rajaampat.common.Commons;
-import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.model.entity.Message;
@@ -28,7 +26,6 @@ import com.dorbetec.rajaampat.model.entity.Promotion;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.service.NotificationScheduled;
 import com.dorbetec.rajaampat.stubserver.StubServers;
-import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.view.activity.MessageDetailActivity;
 import com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -72,19 +68,9 @@ public class FcmPushServiceTest {
     @Before
     public void setUp() throws Exception {
         SugarContext.init(app);
-        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
-        Configuration.getInstance();
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        // Each client reads its base URL once per process; let them be built for these servers.
-        for (Class<?> api : new Class<?>[] {APIClient.class, APISamsungCard.class}) {
-            Field endpoint = api.getDeclaredField("endpoint");
-            endpoint.setAccessible(true);
-            endpoint.set(null, null);
-        }
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA)).configure(APIClient.class, APISamsungCard.class);
         CacheControlTool.getInstance().reset();
-        Preferences.setToken("token-1001");
-        Preferences.setDeviceIdentifier("device-1001");
-        Preferences.setSbaasUserid(1001L);
+        StubServers.signIn(1001L);
         SamsungAccountUser user = new SamsungAccountUser();
         user.setEmail(EMAIL);
         SugarRecord.save(user.encrypt());

@@ -26,7 +26,6 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.dorbetec.framework.android.base.AppActivity;
 import com.dorbetec.framework.android.base.Factory;
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
@@ -81,11 +79,7 @@ public class SamsungCardPageTest {
     public void openRegistrationPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        Configuration.getInstance();
-        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        // The card service's client is built once per process; let it be built for these servers.
-        ReflectionHelpers.setStaticField(APISamsungCard.class, "endpoint", null);
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA)).configure(APISamsungCard.class);
         Preferences.setToken("token-1001");
         AppActivity wallet = Robolectric.buildActivity(AppActivity.class).setup().get();
         SamsungCardRouter router = Factory.build().router(wallet, SamsungCardRouterImpl.class);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.common.CacheControlTool;
 import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
@@ -19,7 +18,6 @@ import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APIDana;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.stubserver.StubServers;
-import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.view.commons.SpayPreference;
 import com.google.gson.JsonArray;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,9 +59,7 @@ public class SignedInBackEnd implements AutoCloseable {
                 "IDN", "510", "19900101", "", EMAIL, "Ana");
         user.setId(1L);
         SugarRecord.save(user.encrypt());
-        Preferences.setToken("token-1001");
-        Preferences.setDeviceIdentifier("device-1001");
-        Preferences.setSbaasUserid(1001L);
+        StubServers.signIn(1001L);
         CacheControlTool.getInstance().reset();
 
         data = Files.createTempDirectory("backend");
@@ -128,19 +123,7 @@ public class SignedInBackEnd implements AutoCloseable {
     }
 
     private void serve() throws IOException {
-        servers = StubServers.start(data.toFile());
-        Configuration.getInstance();
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        try {
-            // Each client builds its endpoint once from its URL; let them be built for these servers.
-            for (Class<?> client : new Class<?>[] {APIClient.class, APIDana.class}) {
-                Field endpoint = client.getDeclaredField("endpoint");
-                endpoint.setAccessible(true);
-                endpoint.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        servers = StubServers.start(data.toFile()).configure(APIClient.class, APIDana.class);
     }
 
     @Override

@@ -12,13 +12,11 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
-import com.dorbetec.library.android.standard.configuration.AbstractConfiguration;
 import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.datasource.remote.APIClient;
 import com.dorbetec.rajaampat.datasource.remote.APISamsungCard;
 import com.dorbetec.rajaampat.stubserver.StubServers;
-import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 
 import org.junit.After;
@@ -33,7 +31,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -54,12 +51,7 @@ public class SamsungCardStatusTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        servers = StubServers.start(new File(StubServers.DEFAULT_DATA));
-        Configuration.getInstance();
-        servers.urls().forEach(AbstractConfiguration.getConfigurationPreference()::put);
-        // Clients are built once per process; let them be built for this test's servers.
-        ReflectionHelpers.setStaticField(APIClient.class, "endpoint", null);
-        ReflectionHelpers.setStaticField(APISamsungCard.class, "endpoint", null);
+        servers = StubServers.start(new File(StubServers.DEFAULT_DATA)).configure(APIClient.class, APISamsungCard.class);
 
         // a phone the app runs on: the vendor's, clock from the network, the account app, a
         // fingerprint behind a secure lock screen
@@ -90,7 +82,7 @@ public class SamsungCardStatusTest {
         String card = servers.urls().get("SAMSUNG_CARD_BRI_CARD_CARD_MANAGEMENT_URL");
         String status = servers.urls().get("SAMSUNG_CARD_REGISTRATION_STATUS_URL");
 
-        signIn(1001L);
+        StubServers.signIn(1001L);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         // The start's own tab change comes from the presenter's thread.
         SignedInBackEnd.waitForAppThreads();
@@ -100,7 +92,7 @@ public class SamsungCardStatusTest {
         assertEquals(View.GONE, setupEntry());
         assertEquals(card, pageOpenedByTheCard());
 
-        signIn(1002L);
+        StubServers.signIn(1002L);
         main.pause().resume();
         awaitStatus("rejected");
         assertEquals(View.GONE, setupEntry());
@@ -112,12 +104,6 @@ public class SamsungCardStatusTest {
         awaitStatus("waiting");
         assertEquals(View.GONE, setupEntry());
         assertEquals(status, pageOpenedByTheCard());
-    }
-
-    private void signIn(long user) {
-        Preferences.setToken("token-" + user);
-        Preferences.setDeviceIdentifier("device-" + user);
-        Preferences.setSbaasUserid(user);
     }
 
     /** The wallet tab has the status the card service reported (checked as the app resumes). */
