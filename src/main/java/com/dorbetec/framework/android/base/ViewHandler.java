@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Class yang menangani callback handler di main thread.
@@ -41,11 +42,14 @@ public class ViewHandler extends Handler {
         obtainMessage(getMethodIndex(method), args).sendToTarget();
     }
 
-    private int getMethodIndex(Method search) {
+    private synchronized int getMethodIndex(Method search) {
         for (int i = 0; i < methods.length; i++) {
             Method method = methods[i];
             if (method.equals(search)) return i;
         }
-        return -1;
+        Method[] grown = Arrays.copyOf(methods, methods.length + 1);
+        grown[methods.length] = search;
+        methods = grown;
+        return methods.length - 1;
     }
 }
