@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 class Converter {
@@ -111,18 +112,20 @@ class Converter {
         Class dtoType = dtoField.getType();
         Class modelType = field.getType();
 
-        // Primitives, String and the listed boxed types are copied as is. Every other type is
-        // converted recursively as a ViewModel.
+        // Primitives, String, the listed boxed types and enums are copied as is, as are arrays and
+        // Lists of non-ViewModel elements. Every other type is converted recursively as a ViewModel.
         if (isPrimitive(field)) {
             field.set(model, value);
         } else {
             Object converted;
 
             if (modelType.isArray()) {
-                if (dtoType.isArray()) {
+                if (dtoType.isArray() && !ViewModel.class.isAssignableFrom(modelType.getComponentType())) {
+                    converted = value;
+                } else if (dtoType.isArray()) {
                     Object[] arr = (Object[]) value;
                     converted = convertToArray(modelType.getComponentType(), arr);
-                } else if (dtoType.isAssignableFrom(List.class)) {
+                } else if (List.class.isAssignableFrom(dtoType)) {
                     List list = (List) value;
                     converted = convertToArray(modelType.getComponentType(), list);
                 } else
@@ -133,13 +136,14 @@ class Converter {
                 // List<ItemVM>. Otherwise the casts throw and the whole convert returns null.
                 ParameterizedType pType = (ParameterizedType) genericType;
                 Class classInstance = (Class) pType.getActualTypeArguments()[0];
+                boolean elementsAreModels = ViewModel.class.isAssignableFrom(classInstance);
 
                 if (dtoType.isArray()) {
                     Object[] arr = (Object[]) value;
-                    converted = convertToList(classInstance, arr);
-                } else if (dtoType.isAssignableFrom(List.class)) {
+                    converted = elementsAreModels ? convertToList(classInstance, arr) : (arr == null ? null : new ArrayList<Object>(Arrays.asList(arr)));
+                } else if (List.class.isAssignableFrom(dtoType)) {
                     List list = (List) value;
-                    converted = convertToList(classInstance, list);
+                    converted = elementsAreModels ? convertToList(classInstance, list) : list;
                 } else
                     throw new NoSuchFieldException("Because destination field: " + field.getName() + " is List, source field: " + dtoField.getName() + " must be array or List");
             } else {
@@ -155,12 +159,17 @@ class Converter {
     }
 
     private static boolean isPrimitive(Field field) {
-        // Boolean and other boxed types are absent from this list, so they go the recursive route.
+        // Boxed types and enums are copied as is, like primitives.
         return field.getType().isPrimitive() ||
                 field.getType().equals(String.class) ||
                 field.getType().equals(Long.class) ||
                 field.getType().equals(Integer.class) ||
                 field.getType().equals(Float.class) ||
-                field.getType().equals(Double.class);
+                field.getType().equals(Double.class) ||
+                field.getType().equals(Boolean.class) ||
+                field.getType().equals(Short.class) ||
+                field.getType().equals(Byte.class) ||
+                field.getType().equals(Character.class) ||
+                field.getType().isEnum();
     }
 }
