@@ -195,11 +195,14 @@ final class ConfigurationPreferences {
         if(srcFile != null) {
             if(srcFile.isDirectory()) {
                 String[] children = srcFile.list();
+                if(children == null) {
+                    return false;
+                }
                 boolean success = true;
                 for(int i=0; i<children.length; i++) {
                     success = deleteFile(new File(srcFile, children[i])) && success;
                 }
-                return success;
+                return srcFile.delete() && success;
             }
             else {
                 return srcFile.delete();
