@@ -101,35 +101,7 @@ public final class ConfigurationUtil {
         ConfigValue configValue = new ConfigValue();
 
         try {
-            JSONObject json = new JSONObject(jsonString);
-            Iterator<String> iterator = json.keys();
-
-            while(iterator.hasNext()) {
-                String key = iterator.next();
-                if(".stdenvironment".equals(key)) {
-                    configValue.setEnvironment(ConfigEnvironment.get(json.getString(key)));
-                    continue;
-                }
-
-                JSONObject object = json.getJSONObject(key);
-
-                String value = object.getString("value");
-                String dev = object.getString("dev");
-                String stg = object.getString("stg");
-                String prd = object.getString("prd");
-                boolean isFlurryKey = object.getBoolean("isFlurryKey");
-                JSONArray braces = object.getJSONArray("options");
-
-                String[] options = null;
-                if(braces != null && braces.length() > 0) {
-                    options = new String[braces.length()];
-                    for(int i=0; i<braces.length(); i++) {
-                        options[i] = braces.getString(i);
-                    }
-                }
-
-                configValue.add(new KeyValue(key, value, dev, stg, prd, isFlurryKey, options));
-            }
+            fillConfigValue(jsonString, configValue);
         }
         catch(JSONException ex) {
             Log.e(TAG, ex.getMessage());
@@ -137,6 +109,38 @@ public final class ConfigurationUtil {
         }
 
         return configValue;
+    }
+
+    private static void fillConfigValue(String jsonString, ConfigValue configValue) throws JSONException {
+        JSONObject json = new JSONObject(jsonString);
+        Iterator<String> iterator = json.keys();
+
+        while(iterator.hasNext()) {
+            String key = iterator.next();
+            if(".stdenvironment".equals(key)) {
+                configValue.setEnvironment(ConfigEnvironment.get(json.getString(key)));
+                continue;
+            }
+
+            JSONObject object = json.getJSONObject(key);
+
+            String value = object.getString("value");
+            String dev = object.getString("dev");
+            String stg = object.getString("stg");
+            String prd = object.getString("prd");
+            boolean isFlurryKey = object.getBoolean("isFlurryKey");
+            JSONArray braces = object.getJSONArray("options");
+
+            String[] options = null;
+            if(braces != null && braces.length() > 0) {
+                options = new String[braces.length()];
+                for(int i=0; i<braces.length(); i++) {
+                    options[i] = braces.getString(i);
+                }
+            }
+
+            configValue.add(new KeyValue(key, value, dev, stg, prd, isFlurryKey, options));
+        }
     }
 
     public static<T extends AbstractConfiguration> ConfigValue parseConfigValue(T configuration) {
@@ -271,7 +275,15 @@ public final class ConfigurationUtil {
     }
 
     public static void update(String configValue) {
-        ConfigValue values = ConfigurationUtil.parseConfigValue(configValue);
+        ConfigValue values = new ConfigValue();
+        try {
+            fillConfigValue(configValue, values);
+        }
+        catch(JSONException ex) {
+            // Don't save config values that could not be read completely
+            Log.e(TAG, "Invalid config values", ex);
+            return;
+        }
 
         if(com.dorbetec.library.android.standard.configuration.ConfigurationUtil.isApplicationRelease() || values.getEnvironment() == ConfigEnvironment.PRODUCTION) {
             // Don't allow user to modify the config if the application is for production
