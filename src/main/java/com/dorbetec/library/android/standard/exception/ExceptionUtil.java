@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.dorbetec.library.android.standard.R;
 import com.dorbetec.library.android.standard.configuration.ConfigurationUtil;
@@ -24,7 +25,7 @@ public class ExceptionUtil {
         final PendingIntent pendIntent = PendingIntent.getActivity(context, 666, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //noinspection ResourceType
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 500, pendIntent);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 500, pendIntent);
         // The alarm is set before the process ends, so the crash screen is started later by the
         // system.
         System.exit(-1);
