@@ -74,9 +74,10 @@ public class Permission {
                         }
                     }
 
-                    // Unregisters after the first broadcast of either action, even one carrying
-                    // another request code.
-                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(this);
+                    // Unregisters after the first broadcast of either action carrying this
+                    // request's code.
+                    if (intent != null && intent.getIntExtra(PermissionIntentFactory.EXTRA_PERMISSION_CODE, -1) == reqCode)
+                        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(this);
                 }
             }, filter);
 
