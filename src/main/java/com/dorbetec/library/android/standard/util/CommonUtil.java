@@ -148,7 +148,7 @@ public class CommonUtil {
     public static void loadLibrary() {
         try {
             System.loadLibrary("sto");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             // Ignore exception
         }
     }
