@@ -54,7 +54,7 @@ class CryptoConcealKeyChain extends SharedPrefsBackedKeyChain {
     }
 
     public void setCipherStreamOnly(boolean yes) {
-        if(!mSharedPreferences.contains(PREF_CIPHER_KEY)) {
+        if(yes && !mSharedPreferences.contains(PREF_CIPHER_KEY)) {
             final SharedPreferences.Editor editor = mSharedPreferences.edit();
             editor.putBoolean(PREF_IS_CIPHER_KEY_STREAM_ONLY, true);
             editor.apply();
