@@ -204,34 +204,35 @@ public class ApduCommand {
         // Selects are tried in this order, and each later one is sent only after the earlier reply
         // did not match. The first match decides which reader runs.
         isoDep.connect();
-
-        byte[] resultSelectFlazz = isoDep.transceive(FLAZZ_SELECT);
-        if(resultSelectFlazz != null && "9000".equals(bytesToHex(resultSelectFlazz))) {
-            cscbankCode = 8000004;
-            getDataFlazz(isoDep);
-        } else {
-            byte[] resultSelectEmoney = isoDep.transceive(MANDIRI_SELECT);
-            if(resultSelectEmoney != null && "9000".equals(bytesToHex(resultSelectEmoney))) {
-                cscbankCode = 8000001;
-                getDataEmoney(isoDep);
+        try {
+            byte[] resultSelectFlazz = isoDep.transceive(FLAZZ_SELECT);
+            if(resultSelectFlazz != null && "9000".equals(bytesToHex(resultSelectFlazz))) {
+                cscbankCode = 8000004;
+                getDataFlazz(isoDep);
             } else {
-                byte[] resultSelectBrizzi = isoDep.transceive(BRIZZI_SELECT);
-                if(resultSelectBrizzi != null && "9100".equals(bytesToHex(resultSelectBrizzi))) {
-                    cscbankCode = 8000002;
-                    getDataBrizzi(isoDep);
+                byte[] resultSelectEmoney = isoDep.transceive(MANDIRI_SELECT);
+                if(resultSelectEmoney != null && "9000".equals(bytesToHex(resultSelectEmoney))) {
+                    cscbankCode = 8000001;
+                    getDataEmoney(isoDep);
                 } else {
-                    byte[] resultSelectTapCash = isoDep.transceive(TAPCASH_SELECT);
-                    if(resultSelectTapCash != null && "9000".equals(bytesToHex(resultSelectTapCash))) {
-                        cscbankCode = 8000003;
-                        getDataTapCash(isoDep);
+                    byte[] resultSelectBrizzi = isoDep.transceive(BRIZZI_SELECT);
+                    if(resultSelectBrizzi != null && "9100".equals(bytesToHex(resultSelectBrizzi))) {
+                        cscbankCode = 8000002;
+                        getDataBrizzi(isoDep);
                     } else {
-                        throw new Exception("CARD IS NOT SUPPORTED");
+                        byte[] resultSelectTapCash = isoDep.transceive(TAPCASH_SELECT);
+                        if(resultSelectTapCash != null && "9000".equals(bytesToHex(resultSelectTapCash))) {
+                            cscbankCode = 8000003;
+                            getDataTapCash(isoDep);
+                        } else {
+                            throw new Exception("CARD IS NOT SUPPORTED");
+                        }
                     }
                 }
             }
+        } finally {
+            isoDep.close();
         }
-
-        isoDep.close();
     }
 
     private static void getDataEmoney(IsoDep isoDep) throws Exception {
