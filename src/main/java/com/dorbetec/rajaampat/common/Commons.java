@@ -517,7 +517,7 @@ public class Commons {
         NfcManager manager = (NfcManager) SamsungPayApplication.getContext().getSystemService(Context.NFC_SERVICE);
         NfcAdapter adapter = manager.getDefaultAdapter();
 
-        return adapter.isEnabled();
+        return adapter != null && adapter.isEnabled();
     }
 
     public static CacheControl saveCacheControl(String value, Map<String, CacheControl> cacheControlMap) {
