@@ -61,11 +61,13 @@ public class SpayNfcAdapter {
     }
 
     public void stopNfcReading(){
-        if (nfcAdapter != null) {
+        if (nfcAdapter != null && currentActivity != null) {
             Commons.logApplication("SpayNfcAdapter stop");
             // Acts on the activity given to the most recent startNfcReading call.
             nfcAdapter.disableReaderMode(currentActivity);
         }
+        currentActivity = null;
+        nfcListener = null;
     }
 
     /**
