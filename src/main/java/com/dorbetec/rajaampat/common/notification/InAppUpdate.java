@@ -128,6 +128,8 @@ public class InAppUpdate {
 
     public void onPause() {
         appUpdateManager.unregisterListener(installStateUpdatedListener);
+        currentActivity = null;
+        inAppUpdateStateChangedListener = null;
     }
 
     public void checkUpdate(int updateType) {
