@@ -160,7 +160,7 @@ public class MainInteractorImpl extends Interactor implements MainInteractor {
                     }
                 } else if (response.code() != 304) {
                     // 304 means not modified, anything else is a failure
-                    Commons.logError("getBackground FAILED %d", response);
+                    Commons.logError("getBackground FAILED %d", response.code());
                 }
             } catch (Exception ce){
                 // Any failure is only logged, and saved backgrounds and the stored lastUpdate stay
