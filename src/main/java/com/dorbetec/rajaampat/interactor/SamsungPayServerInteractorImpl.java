@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -158,7 +159,7 @@ public class SamsungPayServerInteractorImpl extends Interactor implements Samsun
 
         //re-format birthday and set it
         if (birthday != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             sendProvisioning.getSamsungAccountUser().setBirthday(dateFormat.format(birthday));
         }
 
