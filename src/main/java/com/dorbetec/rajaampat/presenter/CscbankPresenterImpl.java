@@ -101,9 +101,8 @@ public class CscbankPresenterImpl extends Presenter<CscbankCardViewCallback> imp
             }
         } else if ("english".equals(language)) {
             for (Voice voice : tts.getVoices()) {
-                // Any voice whose locale country is "US" qualifies. The language part of the
-                // locale is not checked.
-                if (voice.getLocale().getCountry().equals("US") && !voice.getFeatures().contains("notInstalled")) {
+                // Any voice whose locale language is "en" and country is "US" qualifies.
+                if ("en".equals(voice.getLocale().getLanguage()) && voice.getLocale().getCountry().equals("US") && !voice.getFeatures().contains("notInstalled")) {
                     Timber.d("budi: isLanguageAvailable en %d", VOICE_AVAILABLE);
                     getView().setVoice(voice);
 

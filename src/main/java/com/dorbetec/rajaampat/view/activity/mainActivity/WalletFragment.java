@@ -1723,7 +1723,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
     private TextToSpeech tts;
 
     /**
-     * Indonesian needs the exact voice name in idnId. English takes the first US-locale voice.
+     * Indonesian needs the exact voice name in idnId. English takes the first en-US voice.
      * Voices flagged "notInstalled" are skipped. The first match is stored in mVoice, and any
      * other case clears mVoice.
      */
@@ -1744,7 +1744,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
             }
         } else if ("english".equals(language)) {
             for (Voice voice : tts.getVoices()) {
-                if (TextUtils.equals(voice.getLocale().getCountry(), "US") && !voice.getFeatures().contains("notInstalled")) {
+                if ("en".equals(voice.getLocale().getLanguage()) && TextUtils.equals(voice.getLocale().getCountry(), "US") && !voice.getFeatures().contains("notInstalled")) {
                     mVoice = voice;
                     Commons.logApplication("WalletFragment English voice available: %s", voice.getName());
                     return 1;
