@@ -448,7 +448,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
                         analyticParams.put("type", "promotion");
                         analyticParams.put("id", String.valueOf(id));
                         promotionListRouter.openDetailPromotionFromNotification(id, type, url, title);
-                    } catch (NullPointerException | IllegalAccessException e) {
+                    } catch (NullPointerException | NumberFormatException | IllegalAccessException e) {
                         showInvalidLinkToast();
                     }
                 }
@@ -1026,10 +1026,11 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
 
     @Override
     public void handleRetryProccess() {
-        // Reruns the failed operation, then clears the retry target to -1.
-        if (SAMSUNG_ACCOUNT_ERROR == retryableErrorProccess) verifySamsungAccountLoggedIn();
-        else if (CHECK_UPDATE_ERROR == retryableErrorProccess) checkUpdate(false);
-        resetRetryableStatus(retryableErrorProccess);
+        // Clears the retry target to -1, then reruns the failed operation.
+        final int proccess = retryableErrorProccess;
+        resetRetryableStatus(proccess);
+        if (SAMSUNG_ACCOUNT_ERROR == proccess) verifySamsungAccountLoggedIn();
+        else if (CHECK_UPDATE_ERROR == proccess) checkUpdate(false);
         getView().onRetryProgress();
     }
 
