@@ -22,7 +22,7 @@ public class PartnerSettingPresenterImpl extends Presenter<PartnerSettingViewCal
 
     @Override
     public Boolean unbindDana() {
-        // The progress indicator is turned off only in the success branch. On failure nothing else
+        // The progress indicator is turned off in both branches. On failure nothing else
         // touches the view, and false is returned.
         getView().showLoadingProgress(true);
 
@@ -37,6 +37,8 @@ public class PartnerSettingPresenterImpl extends Presenter<PartnerSettingViewCal
 
             GoogleAnalyticsTools.logEvent(getContext(), GoogleAnalyticsEvent.DANA_UNREGISTER);
             getView().finishActivity();
+        } else {
+            getView().showLoadingProgress(false);
         }
 
         return isUnbindSuccess;

@@ -2,11 +2,15 @@ package com.dorbetec.rajaampat.ewallet;
 
 import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -122,6 +127,24 @@ public class DanaAccountTest {
         cards.actionForDanaCardView(2000006, 1);
         assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.card_dana_setup_root).getVisibility());
         assertEquals(View.GONE, card.itemView.findViewById(R.id.card_dana_main_root).getVisibility());
+    }
+
+    @Test
+    public void unlinkingThatFailsKeepsTheWalletAndClosesTheSpinner() throws Exception {
+        Preferences.setDanaPublicId("dana-2001");
+        backEnd.down();
+
+        PartnerSettingActivity partner = Robolectric.buildActivity(PartnerSettingActivity.class).setup().get();
+        SignedInBackEnd.tap(partner.findViewById(R.id.remove_button));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedInBackEnd.waitForAppThreads();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertNotNull(spinner.findViewById(R.id.loading_text));
+        assertFalse(spinner.isShowing());
+        assertFalse(partner.isFinishing());
+        assertEquals("dana-2001", Preferences.getDanaPublicId());
     }
 
     /** The app started as a signed-in user would, on the wallet tab's e-wallet card. */
