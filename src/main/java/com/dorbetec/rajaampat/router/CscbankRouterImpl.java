@@ -1,5 +1,6 @@
 package com.dorbetec.rajaampat.router;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
@@ -18,9 +19,18 @@ public class CscbankRouterImpl extends Router implements CscbankRouter {
         installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Pinned to the Google TTS package. If that package is absent, no activity matches and
-        // startActivity throws ActivityNotFoundException.
+        // the intent is retried without the package restriction.
         installIntent.setPackage("com.google.android.tts");
-        getRouterAction().startActivity(installIntent);
+        try {
+            getRouterAction().startActivity(installIntent);
+        } catch (ActivityNotFoundException e) {
+            installIntent.setPackage(null);
+            try {
+                getRouterAction().startActivity(installIntent);
+            } catch (ActivityNotFoundException ignored) {
+                // No text-to-speech installer is available on this device.
+            }
+        }
     }
 
     @Override
