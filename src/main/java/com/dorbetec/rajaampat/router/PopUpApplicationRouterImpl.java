@@ -52,7 +52,7 @@ public class PopUpApplicationRouterImpl extends Router implements PopUpApplicati
     public void openAppsForPromotion(Intent intent) {
         final Intent promotionIntent = new Intent(getAppBase().getBaseContext(), MainActivity.class);
 
-        promotionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        promotionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // -1 marks a missing ID, and the three promotion strings pass through as null when absent.
         long notificationID    = intent.getLongExtra("notificationID", -1);
