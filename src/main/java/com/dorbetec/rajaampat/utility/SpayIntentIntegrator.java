@@ -19,6 +19,7 @@ public class SpayIntentIntegrator extends IntentIntegrator {
     private final Activity activity;
     private final Map<String, Object> moreExtras = new HashMap<>(3);
     private Class<?> captureActivity;
+    private Fragment supportFragment;
 
     public SpayIntentIntegrator(Activity activity) {
         super(activity);
@@ -28,7 +29,7 @@ public class SpayIntentIntegrator extends IntentIntegrator {
     @Override
     public Intent createScanIntent() {
         // An explicit intent to the capture activity that also carries the scan action and extras.
-        Intent intentScan = new Intent(activity, getCaptureActivity());
+        Intent intentScan = super.createScanIntent();
         intentScan.setAction(Intents.Scan.ACTION);
         attachMoreExtras(intentScan);
         return intentScan;
@@ -53,7 +54,18 @@ public class SpayIntentIntegrator extends IntentIntegrator {
      * The fragment must be attached so that getActivity returns its host.
      */
     public static SpayIntentIntegrator forSupportFragment(Fragment fragment) {
-        return new SpayIntentIntegrator(fragment.getActivity());
+        SpayIntentIntegrator integrator = new SpayIntentIntegrator(fragment.getActivity());
+        integrator.supportFragment = fragment;
+        return integrator;
+    }
+
+    @Override
+    protected void startActivityForResult(Intent intent, int code) {
+        if (supportFragment != null) {
+            supportFragment.startActivityForResult(intent, code);
+        } else {
+            super.startActivityForResult(intent, code);
+        }
     }
 
     private void attachMoreExtras(Intent intent) {
