@@ -58,8 +58,9 @@ public class SamsungAccountManager {
         try {
             serviceIntent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
             serviceIntent.setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
-            context.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
-            countDownLatch.await();
+            if (context.bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
+                countDownLatch.await();
+            }
         } catch (Exception e) {
             Timber.e(e);
         }
