@@ -84,8 +84,9 @@ public class DeeplinkActivity extends Activity {
     }
 
     private void launchWallet(final Uri uri) {
+        final String data = uri.getQueryParameter("data");
         final Uri walletUri =
-                Uri.parse("samsungwallet://launch?action=main&qris=true" + "&qrData=" + uri.getQueryParameter("data"));
+                Uri.parse("samsungwallet://launch?action=main&qris=true" + (data != null ? "&qrData=" + Uri.encode(data) : ""));
         Intent intent = new Intent(Intent.ACTION_VIEW, walletUri);
         // The wallet is started only if some activity resolves the intent, which avoids
         // ActivityNotFoundException. Otherwise nothing launches and onCreate just finishes.
