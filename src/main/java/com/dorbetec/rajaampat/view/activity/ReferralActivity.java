@@ -140,6 +140,12 @@ public class ReferralActivity extends BaseActivity implements ReferralViewCallba
     }
 
     @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void showLoadingDialog(boolean show) {
         if (show) {
             loadingDialog.show();
