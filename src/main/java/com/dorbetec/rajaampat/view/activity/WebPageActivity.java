@@ -83,6 +83,8 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
     private BiometricPrompt biometricPrompt;
     private boolean isFromNotif;
     private String source;
+    private volatile String trustedHost;
+    private volatile String currentHost;
     private ActivityResultLauncher<Intent> keyguardManagerActivityResultLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -160,7 +162,12 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                Uri origin = request.getOrigin();
+                if (trustedHost != null && origin != null && trustedHost.equalsIgnoreCase(origin.getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
 
@@ -169,6 +176,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                currentHost = url != null ? Uri.parse(url).getHost() : null;
                 progressBar.setIndeterminate(false);
             }
 
@@ -277,6 +285,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
             if (scheme == null || scheme.isEmpty()) {
                 url = "https://" + url;
             }
+            trustedHost = Uri.parse(url).getHost();
         }
         isFromNotif = this.getIntent().getBooleanExtra("isFromNotif", false);
 
@@ -486,6 +495,11 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
             this.context = context;
         }
 
+        private boolean isTrustedPage() {
+            String host = currentHost;
+            return trustedHost != null && trustedHost.equalsIgnoreCase(host);
+        }
+
         @JavascriptInterface
         public boolean isBiometricFail() {
             return authFail;
@@ -572,7 +586,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
 
         @JavascriptInterface
         public String getFCMToken() {
-            return Preferences.getFCMToken();
+            return isTrustedPage() ? Preferences.getFCMToken() : null;
         }
 
         @JavascriptInterface
@@ -582,12 +596,12 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
 
         @JavascriptInterface
         public String getSbaasToken() {
-            return Preferences.getToken();
+            return isTrustedPage() ? Preferences.getToken() : null;
         }
 
         @JavascriptInterface
         public String getSbaasId() {
-            return Preferences.getSbaasUserid().toString();
+            return isTrustedPage() ? Preferences.getSbaasUserid().toString() : null;
         }
 
         @JavascriptInterface
@@ -597,17 +611,17 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
 
         @JavascriptInterface
         public String getBriXKey() {
-            return Preferences.getSamsungCardBriXKey();
+            return isTrustedPage() ? Preferences.getSamsungCardBriXKey() : null;
         }
 
         @JavascriptInterface
         public String getImei() {
-            return Commons.getImei(context);
+            return isTrustedPage() ? Commons.getImei(context) : null;
         }
 
         @JavascriptInterface
         public String getSamsungAccountEmail() {
-            return Preferences.getSamsungAccountEmail();
+            return isTrustedPage() ? Preferences.getSamsungAccountEmail() : null;
         }
 
         @JavascriptInterface
@@ -617,7 +631,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
 
         @JavascriptInterface
         public String getSamsungCardSavedData() {
-            return Preferences.getSamsungCardSavedData();
+            return isTrustedPage() ? Preferences.getSamsungCardSavedData() : null;
         }
 
         @JavascriptInterface
