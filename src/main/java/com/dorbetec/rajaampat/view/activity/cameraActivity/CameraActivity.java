@@ -30,7 +30,7 @@ public class CameraActivity extends BaseActivity implements CameraActivityViewCa
 
         final Bundle extras = getIntent().getExtras();
         // The photo type falls back to "ID" when the extra is absent.
-        photoType = extras.getString("SAMSUNG_CARD_PHOTO_TYPE", "ID");
+        photoType = extras != null ? extras.getString("SAMSUNG_CARD_PHOTO_TYPE", "ID") : "ID";
 
         if (cameraFragment == null) {
             cameraFragment = CameraFragment.newInstance();
