@@ -76,7 +76,7 @@ public class CameraFragment extends Fragment {
     private ImageView maskID, maskSelfie;
     private String cameraGuideDescriptionContentId, cameraGuideDescriptionContentNpwp, idText, npwpText, selfieText;
     private Button closeButton;
-    private String photoType;
+    private String photoType = "ID";
     private ListenableFuture<ProcessCameraProvider> cameraProviderListenableFuture;
     private ImageCapture imageCapture;
     private ActivityResultLauncher<String> requestPermissionLauncher = CameraCommons.requestPermission(this);
@@ -335,7 +335,7 @@ public class CameraFragment extends Fragment {
 
                 final Context context = getContext();
 
-                if (context != null) {
+                if (context != null && imageCapture != null) {
                     imageCapture.takePicture(
                             ContextCompat.getMainExecutor(context),
                             new ImageCapture.OnImageCapturedCallback() {
@@ -358,6 +358,8 @@ public class CameraFragment extends Fragment {
 
                                     } catch (Exception exception) {
                                         Timber.e(exception.getMessage());
+                                        image.close();
+                                        return;
                                     }
 
                                     // Closing the proxy releases the capture buffer, so it must
