@@ -16,4 +16,11 @@ public interface BarcodeScanner {
      * thread. An image without a code gives an empty list.
      */
     Task<List<Barcode>> process(InputImage image);
+
+    /**
+     * Lets go of the client. This stand-in's clients share one worker pool and hold nothing of
+     * their own, so there is nothing to free.
+     */
+    default void close() {
+    }
 }

@@ -136,6 +136,13 @@ public class DanaQrFragment extends Fragment {
         isTorchEnabled = false;
     }
 
+    @Override
+    public void onDestroy() {
+        cameraBarcodeScanner.close();
+        galleryBarcodeScanner.close();
+        super.onDestroy();
+    }
+
     @SuppressWarnings("ConstantConditions")
     @Nullable
     @Override
