@@ -253,7 +253,7 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
         // A cancelled Timer cannot be reused, so a fresh one is made each time. Its task runs on a
         // background thread.
         waitingTimer = new Timer();
-        waitingTimer.scheduleAtFixedRate(new WaitingPageTimer(), duration, duration);
+        waitingTimer.scheduleAtFixedRate(new WaitingPageTimer(waitingTimer), duration, duration);
     }
 
     @Override
@@ -334,10 +334,17 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
         }
         if (waitingTimer != null) {
             waitingTimer.cancel();
+            waitingTimer = null;
         }
     }
 
     private class WaitingPageTimer extends TimerTask {
+        private final Timer owner;
+
+        WaitingPageTimer(Timer owner) {
+            this.owner = owner;
+        }
+
         @Override
         public void run() {
             if (getBaseActivity() == null) {
@@ -347,6 +354,9 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
             getBaseActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (waitingTimer != owner) {
+                        return;
+                    }
                     showWaitingPage();
                 }
             });
