@@ -81,6 +81,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentViewCallba
     private Timer               timer;
     private boolean             isTimer = false;
     private ViewPager2          promotionPager;
+    private ViewPager2.OnPageChangeCallback onPageChangeCallback;
     private SpayExpandableGridView promotionGrid;
     private int                 flagTimer    = 0;
     private int                 msgPosition  = 0;
@@ -141,7 +142,6 @@ public class HomeFragment extends BaseFragment implements HomeFragmentViewCallba
             prop.put("issuer_id", IssuerCode.getIssuerString(paymentNetworkId));
             AnalyticsTool.recordEvent("card_setup", prop);
 
-            homePresenter.openSetupIssuer(paymentNetworkId, null);
             openSetupIssuer(paymentNetworkId);
         }
 
@@ -561,7 +561,10 @@ public class HomeFragment extends BaseFragment implements HomeFragmentViewCallba
         // Deferred with post so the transformer and callback are attached on the UI thread after
         // the pager is in the hierarchy.
         promotionPager.post(() -> {
-            ViewPager2.OnPageChangeCallback onPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+            if (onPageChangeCallback != null) {
+                promotionPager.unregisterOnPageChangeCallback(onPageChangeCallback);
+            }
+            onPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                     // State 1 is dragging: auto-slide pauses while the user drags. flagTimer
