@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
 
         mainPresenter.loadPrivacyPolicy();
         Boolean isShow = Preferences.getShouldDisplayPrivacyPolicyDialog();
-        if (isShow) {
+        if (isShow && (privacyPolicyDialog == null || !privacyPolicyDialog.isShowing())) {
             initializePrivacyPolicyDialog();
             privacyPolicyDialog.show();
             TextView messageView = privacyPolicyDialog.findViewById(android.R.id.message);
