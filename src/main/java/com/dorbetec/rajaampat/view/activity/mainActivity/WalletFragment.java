@@ -1384,6 +1384,11 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
     @Override
     public void onDestroy() {
         Preferences.setPopupTimer(false);
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+            isTtsReady = false;
+        }
         super.onDestroy();
     }
 
@@ -1792,8 +1797,11 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
     }
 
     private void initTts() {
-        if (isTtsInitInProcess) {
+        if (isTtsInitInProcess || isTtsReady) {
             return;
+        }
+        if (tts != null) {
+            tts.shutdown();
         }
 
         isTtsInitInProcess = true;
