@@ -89,8 +89,9 @@ public class TransactionHistoryAdapter extends Adapter<TransactionVM> {
                 String formattedDate = sdfLocalTime.format(parsedDate);
                 tvDateTime.setText(formattedDate);
             } catch (ParseException e) {
-                // On a parse failure the error is only logged. tvDateTime keeps its previous text,
-                // which may come from a recycled row.
+                // On a parse failure the error is logged and tvDateTime is cleared, so a recycled row
+                // does not keep its previous text.
+                tvDateTime.setText("");
                 Commons.logError(e.getMessage());
             }
         }
