@@ -147,7 +147,7 @@ public class DanaCardView extends IssuerCardBase2 implements View.OnClickListene
                 // Set Dana name and balance
                 danaId.setText(Preferences.getDanaName(), Commons.fontSamsungOne400());
                 String balance = DateTimeCurrencyUtils.formatAmount(Preferences.getDanaBalance(), "IDR");
-                this.balanceNominal.setText(balance, Commons.fontSamsungOne400());
+                this.balanceNominal.setText(isBalanceVisible ? balance : "***", Commons.fontSamsungOne400());
                 break;
             default:
                 break;
