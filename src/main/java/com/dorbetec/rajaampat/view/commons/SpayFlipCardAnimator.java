@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dorbetec.rajaampat.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +67,7 @@ public class SpayFlipCardAnimator  {
 
     public void closeAnimation(View showView, View hideView) {
         closeHide.setTarget(hideView);
+        closeHideListener.viewToHide(new ArrayList<View>());
         closeHideListener.viewToHide(hideView);
         closeShow.setTarget(showView);
         closeShowListener.viewToShow(showView);
@@ -89,8 +91,7 @@ public class SpayFlipCardAnimator  {
 
 
         closeHide.setTarget(hideOneView);
-        // Any single view stored by an earlier two-argument close call stays in this listener and
-        // is hidden again as well.
+        closeHideListener.viewToHide((View) null);
         closeHideListener.viewToHide(hideViews);
         closeShow.setTarget(showViews);
         closeShowListener.viewToShow(showViews);
