@@ -37,9 +37,11 @@ public class SpayFont {
         SpannableString spannableTitle = new SpannableString(mi.getTitle());
         spannableTitle.setSpan(new SpayTypeface("", tf), 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(spannableTitle);
-        SpannableString spannableString = new SpannableString(mi.getSummary());
-        spannableString.setSpan(new SpayTypeface("", tf2), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setSummary(spannableString);
+        if (mi.getSummary() != null) {
+            SpannableString spannableString = new SpannableString(mi.getSummary());
+            spannableString.setSpan(new SpayTypeface("", tf2), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            mi.setSummary(spannableString);
+        }
     }
 
     /**
@@ -50,12 +52,16 @@ public class SpayFont {
         SpannableString spannableTitle = new SpannableString(mi.getTitle());
         spannableTitle.setSpan(new SpayTypeface("", tf), 0, spannableTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mi.setTitle(spannableTitle);
-        SpannableString spannableStringOn = new SpannableString(mi.getSummaryOn());
-        spannableStringOn.setSpan(new SpayTypeface("", tf2), 0, spannableStringOn.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setSummaryOn(spannableStringOn);
-        SpannableString spannableStringOff = new SpannableString(mi.getSummaryOff());
-        spannableStringOff.setSpan(new SpayTypeface("", tf2), 0, spannableStringOff.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        mi.setSummaryOff(spannableStringOff);
+        if (mi.getSummaryOn() != null) {
+            SpannableString spannableStringOn = new SpannableString(mi.getSummaryOn());
+            spannableStringOn.setSpan(new SpayTypeface("", tf2), 0, spannableStringOn.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            mi.setSummaryOn(spannableStringOn);
+        }
+        if (mi.getSummaryOff() != null) {
+            SpannableString spannableStringOff = new SpannableString(mi.getSummaryOff());
+            spannableStringOff.setSpan(new SpayTypeface("", tf2), 0, spannableStringOff.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            mi.setSummaryOff(spannableStringOff);
+        }
     }
 
     /**
