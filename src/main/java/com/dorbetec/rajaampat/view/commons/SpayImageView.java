@@ -42,8 +42,8 @@ public class SpayImageView extends AppCompatImageView {
     private void initStyleAttribute(Context ctx, AttributeSet attrs) {
         TypedArray arr = ctx.obtainStyledAttributes(attrs, R.styleable.spayimageview, 0, 0);
         String ratio = arr.getString(0);
-        // Only a two-character ratio string reaches resizeByRatio.
-        if (ratio != null && !ratio.isEmpty() && ratio.length() == 2) {
+        // Only a ratio string with a part before its colon reaches resizeByRatio.
+        if (ratio != null && !ratio.isEmpty() && ratio.indexOf(':') > 0) {
             resizeByRatio(ratio);
 
         }
