@@ -34,17 +34,24 @@ public class ViewMoreCardLayoutManager extends LinearLayoutManager {
     @Override
     protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
         int pageLimit = viewPager.getOffscreenPageLimit();
-        // The offscreen page limit is used directly as the pixel amount of extra space at the
-        // start and the end.
-        extraLayoutSpace[0] = pageLimit;
-        extraLayoutSpace[1] = pageLimit;
+        if (pageLimit == ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT) {
+            super.calculateExtraLayoutSpace(state, extraLayoutSpace);
+            return;
+        }
+        // The offscreen page limit times the page size gives the pixel amount of extra space at
+        // the start and the end.
+        int pageSize = getOrientation() == HORIZONTAL
+                ? getWidth() - getPaddingLeft() - getPaddingRight()
+                : getHeight() - getPaddingTop() - getPaddingBottom();
+        extraLayoutSpace[0] = pageSize * pageLimit;
+        extraLayoutSpace[1] = pageSize * pageLimit;
     }
 
     @Override
     public boolean checkLayoutParams(RecyclerView.LayoutParams lp) {
         // Shrink the width of items at the configured adapter positions
         if (lp != null && ArrayUtils.contains(smallViewPosition, lp.getViewAdapterPosition())) {
-            lp.width = (int) (lp.width * viewSmallPercentage);
+            lp.width = (int) ((getWidth() - getPaddingLeft() - getPaddingRight()) * viewSmallPercentage);
         }
         return super.checkLayoutParams(lp);
     }
