@@ -108,8 +108,10 @@ public class SpayDialog extends AlertDialog {
         // for the ones after it.
         try {
             TextView messageText = findViewById(android.R.id.message);
-            messageText.setTypeface(Commons.fontSamsungOne400());
-            messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_SIZE_BODY);
+            if (messageText != null) {
+                messageText.setTypeface(Commons.fontSamsungOne400());
+                messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TEXT_SIZE_BODY);
+            }
 
             // button1 is the positive button and button2 the negative one; both get the same
             // colour and size.
