@@ -87,4 +87,12 @@ public class SpayPermissionDialog extends SpayDialog {
         setCancelable(false);
     }
 
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 }
