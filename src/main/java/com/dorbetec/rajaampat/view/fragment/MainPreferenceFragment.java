@@ -199,10 +199,10 @@ public class MainPreferenceFragment extends PreferenceFragment implements AppBas
 
     public void onResume() {
         // Entries are re-synced with the login state on every resume, because it may change while
-        // the screen is away. The send-log entry is removed when logged out and is not re-added
-        // here.
+        // the screen is away.
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         if (Preferences.isLogInSamsungPay()) {
+            preferenceScreen.addPreference(preferenceSendLog);
             preferenceScreen.addPreference(preferenceReset);
         } else {
             preferenceScreen.removePreference(preferenceSendLog);
@@ -211,6 +211,8 @@ public class MainPreferenceFragment extends PreferenceFragment implements AppBas
 
         if (!Preferences.isLogInSamsungPay() || Preferences.getDanaPublicId().isEmpty()) {
             getPreferenceScreen().removePreference(partnerSettings);
+        } else {
+            getPreferenceScreen().addPreference(partnerSettings);
         }
         super.onResume();
     }
