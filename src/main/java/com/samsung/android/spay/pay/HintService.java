@@ -709,6 +709,7 @@ public class HintService extends Service {
 
         if (mPayHandlerContainer != null) {
             mPayHandlerContainer.setVisibility(View.GONE);
+            removeDecorView();
             mPayHandlerContainer = null;
         }
         Context context = getApplicationContext();
@@ -1654,7 +1655,7 @@ public class HintService extends Service {
     }
 
     private void startCardUpAnimation() {
-        mAnimationState ^= 0xfffffffe;
+        mAnimationState &= 0xfffffffe;
         mUiHandler.removeMessages(1003);
         new Thread(() -> SimpleHandlerSound.getInstance(getApplicationContext()).play(1),
                 "FC_ASHS-3").start();

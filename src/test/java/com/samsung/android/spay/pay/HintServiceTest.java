@@ -1,6 +1,7 @@
 package com.samsung.android.spay.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -98,6 +100,21 @@ public class HintServiceTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity", started.getComponent().getClassName());
         assertEquals(com.dorbetec.rajaampat.R.id.menu_wallet, started.getIntExtra("tab_dest", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void swipeUpsWhileThePayScreenOpensStartItOnce() {
+        // In landscape the handle is not drawn, so a swipe-up request starts the pay screen at once.
+        SamsungPayApplication.setContext(app);
+        Intent swipeUp = new Intent("com.samsung.android.spay.swipeup");
+        service = Robolectric.buildService(HintService.class, swipeUp).create().startCommand(0, 1);
+        service.withIntent(swipeUp).startCommand(0, 2);
+        idle();
+
+        assertEquals("com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
