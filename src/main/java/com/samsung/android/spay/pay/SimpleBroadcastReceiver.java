@@ -9,6 +9,8 @@ import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.os.SystemClock;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.samsung.android.spay.pay.util.SimpleLogUtil;
 
 /**
@@ -27,7 +29,8 @@ public class SimpleBroadcastReceiver extends BroadcastReceiver {
    * Static so the stamp survives across receiver instances; it resets to 0 when the process
    * restarts.
    */
-  private static long mStamp = 0;
+  private static volatile long mStamp = 0;
+  private static final AtomicBoolean mLaunching = new AtomicBoolean(false);
 
   private Context mContext;
 
@@ -69,14 +72,20 @@ public class SimpleBroadcastReceiver extends BroadcastReceiver {
             SimpleLogUtil.d(TAG, "launchPay - ignore screen off launch by skip duration : " + diff);
           } else if (isFolderLcdOpened) {
             SimpleLogUtil.d(TAG, "launchPay - ignore screen off launch by folder open");
+          } else if (!mLaunching.compareAndSet(false, true)) {
+            SimpleLogUtil.d(TAG, "launchPay - ignore screen off launch by pending launch");
           } else {
             // Keeps the broadcast pending after onReceive returns; the worker thread ends it with
             // finish once the launch is done.
             final BroadcastReceiver.PendingResult result = goAsync();
             Thread t = new Thread("FC_SBR") {
               public void run() {
-                launchSimplePay(context);
-                result.finish();
+                try {
+                  launchSimplePay(context);
+                } finally {
+                  mLaunching.set(false);
+                  result.finish();
+                }
               }
             };
             t.setPriority(Thread.MAX_PRIORITY);
