@@ -334,10 +334,12 @@ public class SepManager implements ISamsungInterface {
     private SemLockPatternUtils getLockPatternUtils(Context context) {
         // Held weakly so the instance can be collected between calls. An absent or cleared
         // reference is rebuilt from the given context.
-        if (this.mSemLockPatternUtils == null || this.mSemLockPatternUtils.get() == null) {
-            this.mSemLockPatternUtils = new WeakReference<>(new SemLockPatternUtils(context));
+        SemLockPatternUtils utils = this.mSemLockPatternUtils == null ? null : this.mSemLockPatternUtils.get();
+        if (utils == null) {
+            utils = new SemLockPatternUtils(context);
+            this.mSemLockPatternUtils = new WeakReference<>(utils);
         }
-        return this.mSemLockPatternUtils.get();
+        return utils;
     }
 
     @Override
