@@ -42,9 +42,6 @@ public class DisplayUtils {
 
         Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.pay_handler_default_card_art, decode_options);
         sampleCard.setImageDrawable(new BitmapDrawable(context.getResources(), image));
-        if (image != null) {
-            image.recycle();
-        }
         return sampleCard;
     }
 
