@@ -94,9 +94,9 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
 
         if(samsungAccountChangeOrDelete){
             if(samsungAccount == null){
-                return 2011;
+                return STATUS_NEED_SIGN_IN_ON_DEVICE;
             }else{
-                return 2013;
+                return STATUS_NEED_SIGN_IN_ON_APP;
             }
         }else {
             // These three preference writes and the field mark the app as logged out. The same set
@@ -106,11 +106,11 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
                 Preferences.setSamsungAccountChangedOrDeleted(true);
                 Preferences.setGetStarted(false);
                 samsungAccountChangeOrDelete = true;
-                return 2012;
+                return STATUS_NEED_SIGN_IN_ON_DEVICE_DELETED;
             } else if (samsungAccount == null) {
-                return 2011;
+                return STATUS_NEED_SIGN_IN_ON_DEVICE;
             } else if (samsungAccountUser == null) {
-                return 2013;
+                return STATUS_NEED_SIGN_IN_ON_APP;
             } else {
                 Commons.logSamsungAccount("On Device email %s", samsungAccount.name);
                 Commons.logSamsungAccount("On SPay email %s", samsungAccountUser.getEmail());
@@ -120,13 +120,13 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
                     Preferences.setSamsungAccountChangedOrDeleted(true);
                     Preferences.setGetStarted(false);
                     samsungAccountChangeOrDelete = true;
-                    return 2014;
+                    return STATUS_NEED_SIGN_IN_ON_APP_CHANGED;
                 }
             }
         }
         samsungAccountChangeOrDelete = false;
 
-        return 2010;
+        return STATUS_ALREADY_LOGGED_IN;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
         Commons.logSamsungAccount("Try signIn device resultCode %d", resultCode);
 
         if (resultCode == Activity.RESULT_OK) {
-            return 2013;
+            return STATUS_NEED_SIGN_IN_ON_APP;
         } else {
             if (resultCode == Activity.RESULT_FIRST_USER) {
                 if (data != null) {
@@ -174,12 +174,12 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
                     properties.put("samsung_account_error", errorMessage);
                     AnalyticsTool.error(properties);
                     // The account already exists on the device
-                    if ("Samsung account already exists".equals(errorMessage)) return 2013;
+                    if ("Samsung account already exists".equals(errorMessage)) return STATUS_NEED_SIGN_IN_ON_APP;
                 }
             }
         }
 
-        return 2000;
+        return STATUS_DEFAULT;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
             // their earlier values.
             if (!samsungPayServerInteractor.doProvisioning(newUser, birthday)) {
                 Commons.deleteSamsungAccountFromDb();
-                return 2016;
+                return STATUS_SIGN_IN_FALIED;
             }
             Preferences.setSamsungAccountChangedOrDeleted(false);
             Preferences.setLogInSamsungPay(true);
@@ -231,7 +231,7 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
             Timber.i("RegisterFCMToken after login");
             samsungPayServerInteractor.registerFCMToken();
 
-            return 2010;
+            return STATUS_ALREADY_LOGGED_IN;
         } else {
             if (data != null) {
                 String errorMessage = data.getStringExtra("error_message");
@@ -243,14 +243,14 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
                 AnalyticsTool.error(properties);
             }
         }
-        return 2000;
+        return STATUS_DEFAULT;
     }
 
     @Override
     public int handleSamsungAccountValidationProccess(int resultCode, Intent data) {
         Commons.logSamsungAccount("validate signIn device result code %d", resultCode);
         if (resultCode == Activity.RESULT_OK) {
-            return 2015;
+            return STATUS_NEED_GET_DATA_ACCOUNT;
         } else {
             if (data != null) {
                 String errorMessage = data.getStringExtra("error_message");
@@ -265,7 +265,7 @@ public class SamsungAccountInteractorImpl extends Interactor implements SamsungA
             }
         }
 
-        return 2016;
+        return STATUS_SIGN_IN_FALIED;
     }
 
     @Override

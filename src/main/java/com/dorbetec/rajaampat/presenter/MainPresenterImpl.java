@@ -629,7 +629,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
         switch (statusCode) {
             // Signed in but with no SBaaS user id (0): the lock stays held while id validation
             // runs, and its activity result comes back through samsungAccountActivityResult.
-            case 2010:
+            case SamsungAccountInteractor.STATUS_ALREADY_LOGGED_IN:
                 if (Preferences.getSbaasUserid() == 0L) {
                     samsungAccountRouter.requestIdValidation();
                 } else {
@@ -639,7 +639,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
                     settingLog("handle status do unlock");
                 }
                 break;
-            case 2011:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE:
                 // With no pending QR deep link, the sign-in dialog opens only when requested by
                 // the caller, and the request is cleared. With a pending one, the user is told to
                 // sign in and the pending link is dropped. The lock is not released here.
@@ -657,10 +657,10 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
                     resetDeepLinkIssuer();
                 }
                 break;
-            case 2012:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE_DELETED:
             // The account changed or its linking was removed. The profile and local data are
             // cleared and the get-started screen is shown. The lock stays held.
-            case 2014:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP_CHANGED:
                 getView().onShowSamsungAccountLoading(false);
                 getView().onShowAlertSamsungAccountChanged();
                 getView().onChangeProfileOnDrawer(null, null);
@@ -668,13 +668,13 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
                 openGetstartedFragment();
                 RemoverUtil.removeAllLocalDataWhenLogout(getContext());
                 break;
-            case 2013:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP:
                 samsungAccountRouter.requestIdValidation();
                 break;
-            case 2015:
+            case SamsungAccountInteractor.STATUS_NEED_GET_DATA_ACCOUNT:
                 samsungAccountRouter.requestUserDataFromSamsungAccount();
                 break;
-            case 2016:
+            case SamsungAccountInteractor.STATUS_SIGN_IN_FALIED:
                 // Retry will rerun verifySamsungAccountLoggedIn; the lock stays held until then.
                 retryableErrorProccess = SAMSUNG_ACCOUNT_ERROR;
                 getView().onShowSamsungAccountLoading(false);
@@ -708,8 +708,8 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
         String statusMessage = getSamsungAccountStatus(statusCode);
         settingLog("handle status %s, action for change status", statusMessage);
         switch (statusCode) {
-            case 2012:
-            case 2014:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE_DELETED:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP_CHANGED:
                 getView().onShowSamsungAccountLoading(false);
                 getView().onShowAlertSamsungAccountChanged();
                 getView().onChangeProfileOnDrawer(null, null);
@@ -717,21 +717,21 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
                 checkSamsungAccountEmail();
                 RemoverUtil.removeAllLocalDataWhenLogout(getContext());
                 break;
-            case 2011:
-            case 2013:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP:
                 if (deepLinkIssuerData != null) {
                     getView().onShowSamsungAccountLoading(false);
                     getView().onShowAlertNeedToSignInSamsungPay();
                     resetDeepLinkIssuer();
                 }
                 break;
-            case 2010:
+            case SamsungAccountInteractor.STATUS_ALREADY_LOGGED_IN:
                 getView().onShowSamsungAccountLoading(false);
                 getView().onSamsungAccountLoggedIn();
                 samsungAccountLoginLock.unlock();
                 settingLog("handle status do unlock");
                 break;
-            case 2016:
+            case SamsungAccountInteractor.STATUS_SIGN_IN_FALIED:
                 retryableErrorProccess = SAMSUNG_ACCOUNT_ERROR;
                 getView().onShowSamsungAccountLoading(false);
                 getView().onShowErrorSnackbar();
@@ -1072,19 +1072,19 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
      */
     public static String getSamsungAccountStatus(int status) {
         switch (status) {
-            case 2010:
+            case SamsungAccountInteractor.STATUS_ALREADY_LOGGED_IN:
                 return "already signIn/linked";
-            case 2011:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE:
                 return "no device signIn";
-            case 2012:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_DEVICE_DELETED:
                 return "device signIn change/deleted";
-            case 2013:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP:
                 return "no account linking";
-            case 2014:
+            case SamsungAccountInteractor.STATUS_NEED_SIGN_IN_ON_APP_CHANGED:
                 return "account linking changed/delete";
-            case 2015:
+            case SamsungAccountInteractor.STATUS_NEED_GET_DATA_ACCOUNT:
                 return "need request access token";
-            case 2016:
+            case SamsungAccountInteractor.STATUS_SIGN_IN_FALIED:
                 return "signIn failed";
             default:
                 return "unknown";
