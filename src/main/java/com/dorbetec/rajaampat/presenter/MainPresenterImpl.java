@@ -60,6 +60,7 @@ import com.dorbetec.rajaampat.router.SamsungAccountRouter;
 import com.dorbetec.rajaampat.router.SamsungAccountRouterImpl;
 import com.dorbetec.rajaampat.router.SecurityAndPrivacyPolicyRouter;
 import com.dorbetec.rajaampat.router.SecurityAndPrivacyPolicyRouterImpl;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
      * resetDeepLinkIssuer restores 3001. A non-null deepLinkIssuerData marks a pending QR deep
      * link, which changes how statuses 2011 and 2013 are handled.
      */
-    private int deepLinkIssuerType = 3001;
+    private int deepLinkIssuerType = FlagBank.DEEPLINK_DEFAULT;
     private String deepLinkIssuerData = null;
 
     private boolean deviceAllowed;
@@ -535,13 +536,13 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
         // Checks run in this order, and the first failure picks the dialog code. Only when all
         // pass is deviceAllowed set, the only place it changes, and checkDeviceLock released.
         if (mainInteractor.isDeviceRooted()) {
-            getView().onShowVerifyDeviceDialog(2001);
+            getView().onShowVerifyDeviceDialog(FlagBank.ROOTED_DEVICE);
         } else if (!mainInteractor.isSamsungDevice()) {
-            getView().onShowVerifyDeviceDialog(2002);
+            getView().onShowVerifyDeviceDialog(FlagBank.NOT_SAMSUNG_DEVICE);
         } else if (!mainInteractor.isOsSupported()) {
-            getView().onShowVerifyDeviceDialog(2004);
+            getView().onShowVerifyDeviceDialog(FlagBank.NOT_SUPPORTED_OS);
         } else if (!mainInteractor.isUsingCorrectSamsungAccountPackage()) {
-            getView().onShowVerifyDeviceDialog(2003);
+            getView().onShowVerifyDeviceDialog(FlagBank.SAMSUNG_ACCOUNT_SERVICE_OUTDATED);
         } else {
             deviceAllowed = true;
             Timber.i("after verifyDeviceSuppoted");
@@ -584,7 +585,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
             proccessDeeplink(intent);
         } else if (intent != null && intent.getExtras() != null) {
             if (proccessSignOut(intent)) {
-                getView().onProccessIntentResult(2006);
+                getView().onProccessIntentResult(FlagBank.SIGN_OUT);
                 return;
             }
             if (samsungAccountInteractor.isSamsungAccountChanged()) {
@@ -596,7 +597,7 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
             }
         }
 
-        getView().onProccessIntentResult(2005);
+        getView().onProccessIntentResult(FlagBank.CONTINUE_VERIFY_SAMSUNG_ACCOUNT);
     }
 
     @Override
@@ -967,13 +968,13 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
         // Without "gopay" in the path, the type keeps its current value rather than returning to
         // 3001.
         if (explicitDeeplink.contains("gopay")) {
-            deepLinkIssuerType = 3003;
+            deepLinkIssuerType = FlagBank.DEEPLINK_GOPAY;
         }
     }
 
     private void resetDeepLinkIssuer() {
         deepLinkIssuerData = null;
-        deepLinkIssuerType = 3001;
+        deepLinkIssuerType = FlagBank.DEEPLINK_DEFAULT;
     }
 
     @Override
@@ -1004,17 +1005,17 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
         // default branch, which releases the login lock and skips the next onResume.
         int statusCode = 0;
         if (resultCode != Activity.RESULT_CANCELED) {
-            if (requestCode == 6001) {
+            if (requestCode == FlagBank.REQUEST_CODE_SAMSUNG_SIGNIN) {
                 statusCode = samsungAccountInteractor.handleSamsungAccountSignInProccess(
                     resultCode,
                     data
                 );
-            } else if (requestCode == 6003) {
+            } else if (requestCode == FlagBank.REQUEST_ID_VALIDATION) {
                 statusCode = samsungAccountInteractor.handleSamsungAccountValidationProccess(
                     resultCode,
                     data
                 );
-            } else if (requestCode == 6002) {
+            } else if (requestCode == FlagBank.REQUEST_ID_GET_ACCESSTOKEN) {
                 statusCode = samsungAccountInteractor.handleSamsungAccountRequestDataProccess(
                     resultCode,
                     data

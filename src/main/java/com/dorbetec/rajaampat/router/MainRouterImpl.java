@@ -14,6 +14,7 @@ import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.SamsungPayApplication;
 import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.service.CheckUpdateService;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 import com.dorbetec.rajaampat.view.activity.mainActivity.GetStartedFragment;
 import com.dorbetec.rajaampat.view.activity.mainActivity.HomeFragment;
 import com.dorbetec.rajaampat.view.activity.mainActivity.WalletFragment;
@@ -45,7 +46,7 @@ public class MainRouterImpl extends Router implements MainRouter {
         Intent intent = generateActivityIntent(getAppBase().getBaseActivity(), "com.dorbetec.rajaampat.view.activity.TermsAndConditionActivity");
         // Started for a result with request code 8001. The result handler must compare against
         // this same code.
-        getRouterAction().startActivityForResult(intent, 8001);
+        getRouterAction().startActivityForResult(intent, FlagBank.TERMS_CONDITION_REQUEST_CODE);
     }
     
 

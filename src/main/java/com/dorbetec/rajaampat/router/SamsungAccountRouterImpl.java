@@ -34,7 +34,7 @@ public class SamsungAccountRouterImpl extends Router implements SamsungAccountRo
 
         // The result arrives in onActivityResult under 6002. Sign-in uses 6001 and validation
         // 6003, so the three codes must stay distinct.
-        getRouterAction().startActivityForResult(requestAccessTokenIntent, 6002);
+        getRouterAction().startActivityForResult(requestAccessTokenIntent, FlagBank.REQUEST_ID_GET_ACCESSTOKEN);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class SamsungAccountRouterImpl extends Router implements SamsungAccountRo
         validationIntent.putExtra("client_id", FlagBank.CLIENT_ID);
         validationIntent.putExtra("client_secret", FlagBank.CLIENT_SECRET);
         validationIntent.putExtra("progress_theme", THEME);
-        getRouterAction().startActivityForResult(validationIntent, 6003);
+        getRouterAction().startActivityForResult(validationIntent, FlagBank.REQUEST_ID_VALIDATION);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SamsungAccountRouterImpl extends Router implements SamsungAccountRo
             Intent intent = generateIntentSignInSamsungAccountPopup();
             // The popup and the fallback both use 6001, so the caller handles the result the same
             // way whichever screen opened.
-            getRouterAction().startActivityForResult(intent, 6001);
+            getRouterAction().startActivityForResult(intent, FlagBank.REQUEST_CODE_SAMSUNG_SIGNIN);
 
         } catch (ActivityNotFoundException exception) {
             Commons.logError("openSamsungAccountSignInDialog(signin) %s", exception.getMessage());
@@ -63,7 +63,7 @@ public class SamsungAccountRouterImpl extends Router implements SamsungAccountRo
             // Sign-in popup is unavailable, fall back to the add-account screen
             try {
                 Intent intent = generateIntentAddSamsungAccount();
-                getRouterAction().startActivityForResult(intent, 6001);
+                getRouterAction().startActivityForResult(intent, FlagBank.REQUEST_CODE_SAMSUNG_SIGNIN);
             } catch (ActivityNotFoundException ex) {
                 // If neither activity exists, the error is only logged and nothing is shown to the
                 // user.

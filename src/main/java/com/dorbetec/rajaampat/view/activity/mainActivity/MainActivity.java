@@ -62,6 +62,7 @@ import com.dorbetec.rajaampat.presenter.MainPresenterImpl;
 import com.dorbetec.rajaampat.utility.LocalBroadcastUtil;
 import com.dorbetec.rajaampat.utility.PermissionUtil;
 import com.dorbetec.rajaampat.utility._Constant;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 import com.dorbetec.rajaampat.utility.fold.SpayFoldAbleCallback;
 import com.dorbetec.rajaampat.utility.fold.SpayFoldDeviceManager;
 import com.dorbetec.rajaampat.view.activity.BaseActivity;
@@ -375,11 +376,11 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
     public void onProccessIntentResult(int result) {
         // Once result 2006 is seen, later 2005 results skip the account checks. This lasts until
         // onTrySignInSamsungAccount clears afterSignOut.
-        if (2005 == result && !afterSignOut) {
+        if (FlagBank.CONTINUE_VERIFY_SAMSUNG_ACCOUNT == result && !afterSignOut) {
             mainPresenter.checkSamsungAccountEmail();
             mainPresenter.verifySamsungAccountChanged();
         }
-        else if (2006 == result)
+        else if (FlagBank.SIGN_OUT == result)
             afterSignOut = true;
     }
 
@@ -446,7 +447,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
         Timber.d("onActivityResult requestCode : " + requestCode + ", resultCode : " + resultCode);
         // For request 8001 the presenter is rebuilt and the terms check restarts the startup
         // chain. Every other result goes to the Samsung account handling.
-        if (requestCode == 8001) {
+        if (requestCode == FlagBank.TERMS_CONDITION_REQUEST_CODE) {
             mainPresenter = Factory.build().presenter(this, MainPresenterImpl.class);
             mainPresenter.verifyTermAndConditionStatus();
         } else {
@@ -797,7 +798,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
         // alertDialog is shared by all cases. Each case sets its own title, message, positive
         // button, cancelable flag and key listener before showing.
         switch (flaging) {
-            case 2001:
+            case FlagBank.ROOTED_DEVICE:
                 AnalyticsTool.recordEvent("dlg_device_root", true);
                 alertDialog.setTitle(R.string.device_root_title);
                 alertDialog.setMessage(getString(R.string.device_root_message));
@@ -822,7 +823,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
                 });
                 alertDialog.show();
                 break;
-            case 2002:
+            case FlagBank.NOT_SAMSUNG_DEVICE:
                 AnalyticsTool.recordEvent("dlg_not_supported_manufacture", true);
                 alertDialog.setTitle(R.string.device_not_supported_title);
                 alertDialog.setMessage(getString(R.string.device_not_supported_message));
@@ -842,7 +843,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
                 });
                 alertDialog.show();
                 break;
-            case 2003:
+            case FlagBank.SAMSUNG_ACCOUNT_SERVICE_OUTDATED:
                 alertDialog.setTitle(R.string.device_samsung_account_not_supported_title);
                 alertDialog.setMessage(getString(R.string.device_samsung_account_not_supported_message));
                 alertDialog.setCancelable(false);
@@ -861,7 +862,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
                 });
                 alertDialog.show();
                 break;
-            case 2004:
+            case FlagBank.NOT_SUPPORTED_OS:
                 AnalyticsTool.recordEvent("dlg_device_not_supported", true);
                 alertDialog.setTitle(R.string.os_not_supported_title);
                 alertDialog.setMessage(getString(R.string.os_not_supported_message));
