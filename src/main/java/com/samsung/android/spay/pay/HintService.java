@@ -52,6 +52,8 @@ import com.samsung.android.sdk.cover.Scover;
 import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.samsung.android.spay.pay.constant.MessageConstants;
+import com.samsung.android.spay.pay.constant.ShowFlagConstants;
 import com.samsung.android.spay.pay.fwInterface.GpisController;
 import com.samsung.android.spay.pay.fwInterface.OnProcessMonitorListener;
 import com.samsung.android.spay.pay.fwInterface.OnSepDesktopEventListener;
@@ -238,7 +240,7 @@ public class HintService extends Service {
             HintInternalCallback.setHandlerAlphaListener(alpha -> {
                 SimpleLogUtil.i(TAG, "set alpha to mHandlerAlpha : " + alpha);
                 mHandlerAlpha = alpha;
-                mUiHandler.sendEmptyMessage(1004);
+                mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_UPDATE_HANDLER_ALPHA);
             });
         }
         mFeatureNavibarSupport = HintFeature.getInstance(context).SUPPORT_SAMSUNG_SOFT_NAVI_BAR;
@@ -249,7 +251,7 @@ public class HintService extends Service {
     private void makeValueAnimator() {
         mSwipeUpAnimator = new ValueAnimator();
         mSwipeUpAnimator.setInterpolator(SimpleInterpolatorPack.ONE_UI_60_BASIC);
-        mSwipeUpAnimator.setDuration(350);
+        mSwipeUpAnimator.setDuration(DisplayUtils.VI_DURATION);
         mSwipeUpAnimator.addUpdateListener(animator -> {
             float value = (float) animator.getAnimatedValue();
             mHintLayout.setTranslationY(value);
@@ -487,7 +489,7 @@ public class HintService extends Service {
                                         handleHintVisibility(2048, externalEnabled);
                                     }
                                 }
-                                mMsgHandler.sendEmptyMessage(3);
+                                mMsgHandler.sendEmptyMessage(MessageConstants.MSG_CHECK_DISPLAY_RATE);
                             }
 
                             @Override
@@ -636,13 +638,13 @@ public class HintService extends Service {
             mLocale = locale;
             if (mIsAllResourcesLoaded && mCardViewContainer.getChildCount() > 0) {
                 SimpleLogUtil.i(TAG, "Config Change - Locale - refresh card view");
-                mUiHandler.sendEmptyMessage(1007);
+                mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_REFRESH_CARD);
             }
         } else if (mFontScale != fontScale) {
             mFontScale = fontScale;
             if (mIsAllResourcesLoaded && mCardViewContainer.getChildCount() > 0) {
                 SimpleLogUtil.i(TAG, "Config Change - Font scale - refresh card view");
-                mUiHandler.sendEmptyMessage(1007);
+                mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_REFRESH_CARD);
             }
         }
 
@@ -715,7 +717,7 @@ public class HintService extends Service {
         Context context = getApplicationContext();
         mPayHandlerContainer = LayoutInflater.from(context).inflate(R.layout.pay_handler, null);
 
-        if (hintType == 200) {
+        if (hintType == HintViewController.HINT_TYPE_PAY_HINT) {
             mHintContainer = new PayHint(context);
         } else {
             mHintContainer = new IntroHint(context);
@@ -750,11 +752,11 @@ public class HintService extends Service {
                     }
                     if (isPermitLoadResources()) {
                         if (!mPowerManager.isInteractive()) {
-                            handleScreenOn(10104);
+                            handleScreenOn(ShowFlagConstants.ARG_SHOW_HINT_SCREENOFF_SWIPEUP);
                         } else if (mPayHandlerContainer == null || mPayHandlerContainer.getVisibility() != View.GONE) {
-                            startSimplePayByIntent(10103);
+                            startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                         } else {
-                            showHint(10103);
+                            showHint(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                         }
                     } else {
                         startCardUpAnimation();
@@ -762,7 +764,7 @@ public class HintService extends Service {
                     }
                     break;
                 case "com.samsung.android.spay.navibar":
-                    startSimplePayByIntent(10103);
+                    startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                     break;
                 default:
                     break;
@@ -788,7 +790,7 @@ public class HintService extends Service {
         Drawable defaultLogo = HintViewController.getDefaultLogoResource(context);
         boolean isDarkModeSupport = HintViewController.isDarkModeSupported();
         mCardViewContainer = mPayHandlerContainer.findViewById(R.id.simple_hint_container);
-        if (mHintContainer.getType() == 100) {
+        if (mHintContainer.getType() == HintViewController.HINT_TYPE_INTRO_HINT) {
             if (defaultLogo != null) {
                 LayerDrawable icon = (LayerDrawable) ContextCompat.getDrawable(context, isDarkModeSupport
                         ? R.drawable.pay_handler_default_card_art : R.drawable.pay_handler_default_card_art_light);
@@ -898,7 +900,7 @@ public class HintService extends Service {
                     mInjectorManager.updateWindowToken(mPayHandlerContainer.getWindowToken());
                 }
                 mIsAttachedToWindow = true;
-                checkHintVisibility(10102);
+                checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_FORCE);
             }
 
             @Override
@@ -1023,9 +1025,9 @@ public class HintService extends Service {
                         }
 
                         if (!mIsSentInjectUpEvent) {
-                            if (!mUiHandler.hasMessages(1003)) {
+                            if (!mUiHandler.hasMessages(MessageConstants.MSG_UI_UPDATE_BG_EFFECT_BY_TOUCH)) {
                                 mUiHandler.sendMessageAtFrontOfQueue(
-                                        mUiHandler.obtainMessage(1003, (float) eventY));
+                                        mUiHandler.obtainMessage(MessageConstants.MSG_UI_UPDATE_BG_EFFECT_BY_TOUCH, (float) eventY));
                             }
                             if (mFeatureTouchInjectSupport && mInjectorManager.isSentDownEvent() && !mInjectorManager.isSentCancelEvent()) {
                                 mInjectorManager.forceInjectCancelEvent(event);
@@ -1046,7 +1048,7 @@ public class HintService extends Service {
                             mIsSentInjectUpEvent = false;
                             if (mIsAccessibilityEnabled && mInjectorManager.isInTapArea(eventX, eventY)) {
                                 SimpleLogUtil.i(TAG, "ACTION_UP, launch simple pay by accessibility double tap");
-                                startSimplePayByIntent(10103);
+                                startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                             } else {
                                 SimpleLogUtil.i(TAG, "ACTION_UP, forward click to navigation bar");
                                 mInjectedActionUpTime = System.currentTimeMillis();
@@ -1071,12 +1073,12 @@ public class HintService extends Service {
                                 if (mFeaturePerformanceLogging) {
                                     HintInternalCallback.onPerformanceEvtReceived(101, mIsUserLock);
                                 }
-                                mUiHandler.sendMessageAtFrontOfQueue(mUiHandler.obtainMessage(1005));
+                                mUiHandler.sendMessageAtFrontOfQueue(mUiHandler.obtainMessage(MessageConstants.MSG_UI_LAUNCH_ANIMATION));
                                 isLaunchSimplePay = true;
                             } else if ((mCurrentViewState & 7) != 0 && mIsAccessibilityEnabled
                                     && mInjectorManager.isInTapArea(eventX, eventY)) {
                                 SimpleLogUtil.i(TAG, "ACTION_UP, launch simple pay by accessibility double tap");
-                                startSimplePayByIntent(10103);
+                                startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                                 isLaunchSimplePay = true;
                             } else {
                                 SimpleLogUtil.i(TAG, "Action UP, else case!! mAppLaunchStartLine: " + mAppLaunchStartLine + ", hintY : "
@@ -1153,9 +1155,9 @@ public class HintService extends Service {
         if (isAdd) {
             hideHint(Integer.toHexString(flag));
         } else {
-            int startStatus = 10000;
+            int startStatus = ShowFlagConstants.ARG_SHOW_HINT_NORMAL;
             if (flag == 256) {
-                startStatus = 10001;
+                startStatus = ShowFlagConstants.ARG_SHOW_HINT_NO_GUIDE;
             }
 
             checkHintVisibility(startStatus);
@@ -1182,14 +1184,14 @@ public class HintService extends Service {
 
     private void boostCPU() {
         SamsungAPI.getManager(getApplicationContext()).doBoostCPU(getApplicationContext());
-        mMsgHandler.sendEmptyMessage(4);
+        mMsgHandler.sendEmptyMessage(MessageConstants.MSG_DISABLE_GPIS_HINT);
     }
 
     private void startSimplePayByIntent(int status) {
         boolean isVisible = mPayHandlerContainer != null && mPayHandlerContainer.getVisibility() == View.VISIBLE;
         if (!isVisible || (mCurrentViewState & 7) == 0
                 || mAnimationState != 0 || mIsHoldTouchEvent
-                || mUiHandler.hasMessages(1005)) {
+                || mUiHandler.hasMessages(MessageConstants.MSG_UI_LAUNCH_ANIMATION)) {
             SimpleLogUtil.i(TAG, "Receive intent flick or finger - skip to launch simple pay, isVisible : "
                     + isVisible + " , anim state : " + Integer.toHexString(mAnimationState) + " , status : "
                     + status + " , state : " + Integer.toHexString(mCurrentViewState));
@@ -1197,7 +1199,7 @@ public class HintService extends Service {
             SimpleLogUtil.i(TAG, "Receive intent flick or finger - launch simple pay : " + status);
             boostCPU();
             mHintLayout.setTranslationY(getHintViewStartPosY());
-            mUiHandler.sendMessageAtFrontOfQueue(Message.obtain(mUiHandler, 1005,
+            mUiHandler.sendMessageAtFrontOfQueue(Message.obtain(mUiHandler, MessageConstants.MSG_UI_LAUNCH_ANIMATION,
                     status, VALUE_UNKNOWN));
             if (mFeaturePerformanceLogging) {
                 HintInternalCallback.onPerformanceEvtReceived(102, mIsUserLock);
@@ -1252,7 +1254,7 @@ public class HintService extends Service {
             }
         }
 
-        if (status > 10102) {
+        if (status > ShowFlagConstants.ARG_SHOW_HINT_FORCE) {
             showHint(status);
         } else {
             checkHintVisibility(status);
@@ -1261,7 +1263,7 @@ public class HintService extends Service {
 
     private void handleActivityStartFail() {
         mAnimationState = 0;
-        hideHint("Launch Simple pay fail", 10000);
+        hideHint("Launch Simple pay fail", ShowFlagConstants.ARG_SHOW_HINT_NORMAL);
     }
 
     private void registerSimpleHintReceivers() {
@@ -1298,7 +1300,7 @@ public class HintService extends Service {
                                 break;
                             case Intent.ACTION_SCREEN_ON:
                                 if (isModeEnabled(1)) {
-                                    handleScreenOn(10100);
+                                    handleScreenOn(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                                 } else {
                                     SimpleLogUtil.i(TAG, "skip handle screen on");
                                 }
@@ -1306,11 +1308,11 @@ public class HintService extends Service {
                             case Intent.ACTION_USER_PRESENT:
                                 if (isModeEnabled(1) && mPowerManager.isInteractive()) {
                                     SimpleLogUtil.i(TAG, "Hint Status - User present : exceptional case - Try to check FORCE SHOW or HIDE");
-                                    handleScreenOn(10100);
+                                    handleScreenOn(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                                 } else if (mIsUserLock) {
                                     SimpleLogUtil.i(TAG, "Hint Status - User present : Try to check FORCE SHOW or HIDE");
                                     mIsUserLock = false;
-                                    checkHintVisibility(10100);
+                                    checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                                 } else {
                                     SimpleLogUtil.i(TAG, "Hint Status - User present : skip.");
                                 }
@@ -1329,7 +1331,7 @@ public class HintService extends Service {
                                         if (isKeyguardLocked != mIsUserLock) {
                                             SimpleLogUtil.i(TAG, "Hint Status - Noti Expand : Try to check FORCE SHOW or HIDE");
                                             mIsUserLock = isKeyguardLocked;
-                                            checkHintVisibility(10100);
+                                            checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                                         } else {
                                             checkHintVisibility();
                                         }
@@ -1360,7 +1362,7 @@ public class HintService extends Service {
                                 break;
                             case "com.samsung.systemui.statusbar.COLLAPSED":
                                 updateHintVisibility(4, false);
-                                checkHintVisibility(10002);
+                                checkHintVisibility(ShowFlagConstants.ARG_CONDITION_STATUS_BAR_COLLAPSED);
                                 break;
                             case "com.samsung.systemui.statusbar.EXPANDED":
                                 updateHintVisibility(4, true);
@@ -1448,7 +1450,7 @@ public class HintService extends Service {
                                 if (mIsUserLock) {
                                     SimpleLogUtil.i(TAG, "Skip quick gesture, lock");
                                 } else {
-                                    startSimplePayByIntent(10103);
+                                    startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                                 }
                                 break;
                             case "com.sec.knox.container.INTENT_KNOX_USER_CHANGED":
@@ -1478,7 +1480,7 @@ public class HintService extends Service {
                                 }
                                 break;
                             case "com.samsung.android.spay.navibar":
-                                startSimplePayByIntent(10103);
+                                startSimplePayByIntent(ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP);
                                 break;
                             case "com.sec.android.app.launcher.intent.action.UPDATE_SPAY_HANDLER":
                                 boolean isHomeAppSamsung = intent.getBooleanExtra("com.sec.android.app.launcher.intent.extra.SPAY_HANDLER_STATE", true);
@@ -1559,11 +1561,11 @@ public class HintService extends Service {
                             SimpleLogUtil.i(TAG, "Hint Status - User present : exceptional case - Try to check FORCE SHOW or HIDE");
                             mIsUserLock = false;
                             updateHintVisibility(1, false);
-                            checkHintVisibility(10100);
+                            checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                         } else if (mIsUserLock) {
                             SimpleLogUtil.i(TAG, "Hint Status - User present : Try to check FORCE SHOW or HIDE");
                             mIsUserLock = false;
-                            checkHintVisibility(10100);
+                            checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_REFRESH);
                         } else {
                             SimpleLogUtil.i(TAG, "Hint Status - User present : skip.");
                         }
@@ -1599,7 +1601,7 @@ public class HintService extends Service {
                                 hideHint("FMM Lock");
                                 break;
                             case "com.samsung.android.spay.SIMPLEPAY_LAUNCH_COMPLETED":
-                                mTimerHandler.removeMessages(101);
+                                mTimerHandler.removeMessages(MessageConstants.MSG_LAUNCH_TIMER_SCHEDULE);
                                 launchComplete();
                                 break;
                             case "com.samsung.android.spay.SIMPLEPAY_REFRESH_CARD_ART":
@@ -1608,7 +1610,7 @@ public class HintService extends Service {
                                 break;
                             case "com.samsung.android.spay.common.smartswitch.ACTION_SMART_SWITCH_RESTORE_COMPLETE":
                                 mHandlerAlpha = HintInternalCallback.getHandlerAlpha();
-                                mUiHandler.sendEmptyMessage(1004);
+                                mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_UPDATE_HANDLER_ALPHA);
                                 SimpleLogUtil.i(TAG, "ACTION_SMART_SWITCH_RESTORE_COMPLETE case : " + mHandlerAlpha);
                                 break;
                             default:
@@ -1634,7 +1636,7 @@ public class HintService extends Service {
             HintInternalCallback.onPerformanceEvtReceived(104, mIsUserLock);
         }
         mAnimationState = 0;
-        hideHint("Launch Simple pay", 10000);
+        hideHint("Launch Simple pay", ShowFlagConstants.ARG_SHOW_HINT_NORMAL);
     }
 
     private void unRegisterSimpleHintReceivers() {
@@ -1656,8 +1658,8 @@ public class HintService extends Service {
 
     private void startCardUpAnimation() {
         mAnimationState &= 0xfffffffe;
-        mUiHandler.removeMessages(1003);
-        new Thread(() -> SimpleHandlerSound.getInstance(getApplicationContext()).play(1),
+        mUiHandler.removeMessages(MessageConstants.MSG_UI_UPDATE_BG_EFFECT_BY_TOUCH);
+        new Thread(() -> SimpleHandlerSound.getInstance(getApplicationContext()).play(SimpleHandlerSound.LAUNCH),
                 "FC_ASHS-3").start();
     }
 
@@ -1676,10 +1678,10 @@ public class HintService extends Service {
 
     void handleTimerMessage(Message msg) {
         switch (msg.what) {
-            case 100:
+            case MessageConstants.MSG_TOUCH_TIMER_SCHEDULE:
                 convertHintFromCardView();
                 break;
-            case 101:
+            case MessageConstants.MSG_LAUNCH_TIMER_SCHEDULE:
                 SimpleLogUtil.i(TAG, "Count Down Timer - process changed event not occurred, start simple pay activity failed.");
                 handleActivityStartFail();
                 break;
@@ -1707,12 +1709,12 @@ public class HintService extends Service {
                             if(mIsOneHandModeEnabled){
                                 checkPadding();
                             }
-                            checkHintVisibility(10102);
+                            checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_FORCE);
                         } else if (uri.equals(Settings.Global.getUriFor("navigationbar_hide_bar_enabled"))) {
                             mIsNaviHidden = Settings.Global.getInt(re, "navigationbar_hide_bar_enabled", 0) == 1;
                             SimpleLogUtil.i(TAG, "navi mode hidden change, enable : " + mIsNaviHidden);
                         } else if (uri.equals(Settings.Global.getUriFor("navigation_bar_gesture_detail_type"))) {
-                            mIsNaviGestureDetailTypeSideAndBottom = Settings.Global.getInt(re, "navigation_bar_gesture_detail_type", 1) == 1;
+                            mIsNaviGestureDetailTypeSideAndBottom = Settings.Global.getInt(re, "navigation_bar_gesture_detail_type", 1) == SimpleConstants.DEVICE_SETTINGS_GESTURE_TYPE_SIDE_AND_BOTTOM;
                             SimpleLogUtil.i(TAG, "navi mode gesture detail type change, side and bottom : " + mIsNaviGestureDetailTypeSideAndBottom);
                         } else if (uri.equals(
                                 Settings.System.getUriFor(SamsungAPI.getManager(context).Settings_OneHandAnyScreenRunning()))) {
@@ -1721,7 +1723,7 @@ public class HintService extends Service {
                             SimpleLogUtil.i(TAG, "one hand mode change, enable : " + mIsOneHandModeEnabled + " , navi gesture : " + mIsNaviGestureMode);
                             if (!mIsNaviGestureMode) {
                                 checkPadding();
-                                checkHintVisibility(10102);
+                                checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_FORCE);
                             }
                         }
                     }
@@ -1749,7 +1751,7 @@ public class HintService extends Service {
             mIsNaviHidden = Settings.Global.getInt(re, "navigationbar_hide_bar_enabled", 0) == 1;
             mIsOneHandModeEnabled = Settings.System.getInt(re, SamsungAPI.getManager(context).Settings_OneHandAnyScreenRunning(), 0) == 1;
             if (HintFeature.INTERNAL_BUILD && Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                mIsNaviGestureDetailTypeSideAndBottom = Settings.Global.getInt(re, "navigation_bar_gesture_detail_type", 1) == 1;
+                mIsNaviGestureDetailTypeSideAndBottom = Settings.Global.getInt(re, "navigation_bar_gesture_detail_type", 1) == SimpleConstants.DEVICE_SETTINGS_GESTURE_TYPE_SIDE_AND_BOTTOM;
             }
         }
 
@@ -1763,7 +1765,7 @@ public class HintService extends Service {
         int status = msg.arg1;
         SimpleLogUtil.v(TAG, "handleMessage : " + msg.what + " , arg 1 : " + status + " , arg 2 : " + msg.arg2);
         switch (msg.what) {
-            case 0:
+            case MessageConstants.MSG_HINT_VISIBILITY_CONTROL:
                 String hideReason = HintVisibilityController.getHideReason(getApplicationContext());
                 int flag = mHintVisibility & 0xffffff;
                 if (hideReason != null) {
@@ -1798,7 +1800,7 @@ public class HintService extends Service {
                         if (!isHomePkgRunning) {
                             hideReason = "Home Package Not Running";
                         } else if (SamsungAPI.getManager(context).isStatusBarPanelExpand(getApplicationContext())
-                                && status != 10002) {
+                                && status != ShowFlagConstants.ARG_CONDITION_STATUS_BAR_COLLAPSED) {
                             hideReason = "Status Bar Panel Expanded";
                         } else if (flag != 0) {
                             if (flag == 0x4000000 && !mIsSamsungHomePkgEnabled) {
@@ -1815,7 +1817,7 @@ public class HintService extends Service {
                     showHint(status);
                 }
                 break;
-            case 2:
+            case MessageConstants.MSG_REFRESH_CARD:
                 boolean hasFrontCardId = false;
                 String focusCardId = (String) msg.obj;
                 if (focusCardId != null) {
@@ -1846,15 +1848,15 @@ public class HintService extends Service {
                     }
 
                     if (hasFrontCardId) {
-                        mUiHandler.sendEmptyMessage(1007);
+                        mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_REFRESH_CARD);
                     } else {
-                        mUiHandler.sendMessage(Message.obtain(mUiHandler, 1007,
+                        mUiHandler.sendMessage(Message.obtain(mUiHandler, MessageConstants.MSG_UI_REFRESH_CARD,
                                 status, type));
                     }
                     loadCardOnCache();
                 }
                 break;
-            case 1:
+            case MessageConstants.MSG_HINT_GUIDE_ANIMATION:
                 if (mIsFirstTimeToShowGuide) {
                     SimpleLogUtil.i(TAG, "Is first time to show guide anim. skip to improve performance");
                     mIsFirstTimeToShowGuide = false;
@@ -1863,7 +1865,7 @@ public class HintService extends Service {
                 if (!mIsDisableHintGuide) {
                     mIsDisableHintGuide = mHintContainer.isDisableGuideAnimation(getApplicationContext());
                     if (!mIsDisableHintGuide && !mIsUserLock) {
-                        if (status == 10000) {
+                        if (status == ShowFlagConstants.ARG_SHOW_HINT_NORMAL) {
                             mHintHandler.setVisibility(View.GONE);
                             mIsDisableHintGuide = mHintContainer.playGuideAnimation(getApplicationContext());
                             updateSimpleViewLayout(false, false, 0);
@@ -1871,10 +1873,10 @@ public class HintService extends Service {
                     }
                 }
                 break;
-            case 3:
+            case MessageConstants.MSG_CHECK_DISPLAY_RATE:
                 mGpisController.updateDisplayRate(mDisplay);
                 break;
-            case 4:
+            case MessageConstants.MSG_DISABLE_GPIS_HINT:
                 if (mIsUserLock) {
                     mGpisController.disableGpisHint(getApplicationContext());
                 }
@@ -1888,10 +1890,10 @@ public class HintService extends Service {
     void handleUiMessage(Message msg) {
         final int status = msg.arg1;
         switch (msg.what) {
-            case 1005:
+            case MessageConstants.MSG_UI_LAUNCH_ANIMATION:
                 // 1. decide start Y position( status = start immediately or swipe up etc. )
                 float startY;
-                if (status >= 10103) {
+                if (status >= ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP) {
                     startY = getHintViewStartPosY();
                 } else {
                     startY = mHintLayout.getTranslationY();
@@ -1915,10 +1917,10 @@ public class HintService extends Service {
                     mRotationRestoreAnimation.start();
                 }
                 // 4. start check the failed launch
-                mTimerHandler.removeMessages(101);
-                mTimerHandler.sendEmptyMessageDelayed(101, LAUNCH_FAIL_TIME_THRESHOLD);
+                mTimerHandler.removeMessages(MessageConstants.MSG_LAUNCH_TIMER_SCHEDULE);
+                mTimerHandler.sendEmptyMessageDelayed(MessageConstants.MSG_LAUNCH_TIMER_SCHEDULE, LAUNCH_FAIL_TIME_THRESHOLD);
                 break;
-            case 1002:
+            case MessageConstants.MSG_UI_HINT_EFFECT_FROM_CARDVIEW:
                 float offset = mHintLayout.getTranslationY();
                 float endY = getHintViewStartPosY() + (mCardHeight / 2F);
 
@@ -1936,7 +1938,7 @@ public class HintService extends Service {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mAnimationState = 0;
-                        hideHint("Go Back to hint from card view", 10001);
+                        hideHint("Go Back to hint from card view", ShowFlagConstants.ARG_SHOW_HINT_NO_GUIDE);
                     }
                 });
                 transitionY.start();
@@ -1944,7 +1946,7 @@ public class HintService extends Service {
                 DisplayUtils.makeValueAnimator(mHintLayout, mHintLayout.getTranslationX(), 0, false) // if hint view is not center position, recover it.
                         .start();
                 break;
-            case 1003:
+            case MessageConstants.MSG_UI_UPDATE_BG_EFFECT_BY_TOUCH:
                 float swipeOffsetY = (float) msg.obj;
                 if (mCurrentViewState == 16) {
                     updateBgEffect(swipeOffsetY);
@@ -1952,7 +1954,7 @@ public class HintService extends Service {
                     SimpleLogUtil.d(TAG, "The view is not card view yet, skip effects");
                 }
                 break;
-            case 1007:
+            case MessageConstants.MSG_UI_REFRESH_CARD:
                 if (mFocusCard != null) {
                     View cardView = HintViewController.getCardView(getApplicationContext(), mFocusCard);
                     if (mCardViewContainer.getChildCount() > 0) {
@@ -1968,16 +1970,16 @@ public class HintService extends Service {
                     }
                 }
                 break;
-            case 1006:
+            case MessageConstants.MSG_UI_UPDATE_VIEW_STATE:
                 updateSimpleViewLayout(true, status != 16,
                         msg.obj != null ? (float) msg.obj : -1);
                 break;
-            case 1000:
+            case MessageConstants.MSG_UI_SHOW_HINT:
                 showBlock:
                 {
-                    if (status >= 10100) {
+                    if (status >= ShowFlagConstants.ARG_SHOW_HINT_REFRESH) {
                         if (mCurrentViewState == 16) {
-                            if (status != 10102) {
+                            if (status != ShowFlagConstants.ARG_SHOW_HINT_FORCE) {
                                 break showBlock;
                             }
                             convertHintFromCardView();
@@ -1993,19 +1995,19 @@ public class HintService extends Service {
                     SimpleLogUtil.i(TAG, "Hint Status - SHOW, y : " + mHintLayout.getTranslationY());
                     updateSimpleViewLayout(true, true, -1);
 
-                    if (mHintContainer.getType() == 200) {
-                        mMsgHandler.sendEmptyMessage(2);
+                    if (mHintContainer.getType() == HintViewController.HINT_TYPE_PAY_HINT) {
+                        mMsgHandler.sendEmptyMessage(MessageConstants.MSG_REFRESH_CARD);
                     }
-                    mMsgHandler.sendMessage(Message.obtain(mMsgHandler.getHandler(), 1,
-                            status, -1));
+                    mMsgHandler.sendMessage(Message.obtain(mMsgHandler.getHandler(), MessageConstants.MSG_HINT_GUIDE_ANIMATION,
+                            status, VALUE_UNKNOWN));
                     mHintLayout.setTranslationY(0);
                     mPayHandlerContainer.setVisibility(View.VISIBLE);
                 }
-                if (status >= 10103) {
+                if (status >= ShowFlagConstants.ARG_SHOW_HINT_SWIPEUP) {
                     startSimplePayByIntent(status);
                 }
                 break;
-            case 1001:
+            case MessageConstants.MSG_UI_HIDE_HINT:
                 boolean hasCheckVisibilityMsg = status != VALUE_UNKNOWN;
                 String logReason = null;
                 try {
@@ -2029,7 +2031,7 @@ public class HintService extends Service {
                     checkHintVisibility(status);
                 }
                 break;
-            case 1004:
+            case MessageConstants.MSG_UI_UPDATE_HANDLER_ALPHA:
                 SimpleLogUtil.i(TAG, "handler alpha update : " + mHandlerAlpha);
                 mHintHandler.setAlpha(mHandlerAlpha);
                 break;
@@ -2087,11 +2089,11 @@ public class HintService extends Service {
     }
 
     private void checkHintVisibility() {
-        checkHintVisibility(10000);
+        checkHintVisibility(ShowFlagConstants.ARG_SHOW_HINT_NORMAL);
     }
 
     private void checkHintVisibility(int state) {
-        mMsgHandler.sendMessage(Message.obtain(mMsgHandler.getHandler(), 0, state,
+        mMsgHandler.sendMessage(Message.obtain(mMsgHandler.getHandler(), MessageConstants.MSG_HINT_VISIBILITY_CONTROL, state,
                 VALUE_UNKNOWN));
     }
 
@@ -2180,7 +2182,7 @@ public class HintService extends Service {
                                     if (animation != null && animation.getStartTime() == Long.MIN_VALUE) {
                                         SimpleLogUtil.d(TAG, "hint guide animation is canceled");
                                     } else {
-                                        hideHint("Go Back to hint from card view", 10001);
+                                        hideHint("Go Back to hint from card view", ShowFlagConstants.ARG_SHOW_HINT_NO_GUIDE);
                                     }
                                     mAnimationState = 0;
                                 }
@@ -2194,7 +2196,7 @@ public class HintService extends Service {
                             initAnimationY = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                                     Animation.ABSOLUTE, startOffsetY, Animation.ABSOLUTE, 0f);
                             initAnimationY.setInterpolator(SimpleInterpolatorPack.ONE_UI_60_BASIC);
-                            initAnimationY.setDuration(350);
+                            initAnimationY.setDuration(DisplayUtils.VI_DURATION);
                         }
                         mHintLayout.startAnimation(initAnimationY);
                     }
@@ -2212,7 +2214,7 @@ public class HintService extends Service {
             mWindowManager.updateViewLayout(mPayHandlerContainer, params);
         } else {
             mUiHandler.sendMessage(
-                    Message.obtain(mUiHandler, 1006, launchState ? 7 : 16, VALUE_UNKNOWN, startY));
+                    Message.obtain(mUiHandler, MessageConstants.MSG_UI_UPDATE_VIEW_STATE, launchState ? 7 : 16, VALUE_UNKNOWN, startY));
         }
     }
 
@@ -2224,7 +2226,7 @@ public class HintService extends Service {
     }
 
     private void clearBgResources() {
-        if (mHintContainer.getType() == 100) {
+        if (mHintContainer.getType() == HintViewController.HINT_TYPE_INTRO_HINT) {
             mCardViewContainer.setAlpha(1f);
         } else {
             if (mPayHintTopContainer != null) {
@@ -2242,19 +2244,19 @@ public class HintService extends Service {
     }
 
     private void hideHint(String logReason, int reason) {
-        mUiHandler.sendMessage(Message.obtain(mUiHandler, 1001, reason, VALUE_UNKNOWN, logReason));
+        mUiHandler.sendMessage(Message.obtain(mUiHandler, MessageConstants.MSG_UI_HIDE_HINT, reason, VALUE_UNKNOWN, logReason));
     }
 
     private void showHint(int state) {
-        mUiHandler.sendMessage(Message.obtain(mUiHandler, 1000, state, VALUE_UNKNOWN));
+        mUiHandler.sendMessage(Message.obtain(mUiHandler, MessageConstants.MSG_UI_SHOW_HINT, state, VALUE_UNKNOWN));
     }
 
     private void convertHintFromCardView() {
         if (mAnimationState == 0) {
-            if (mUiHandler.hasMessages(1002)) {
-                mUiHandler.removeMessages(1002);
+            if (mUiHandler.hasMessages(MessageConstants.MSG_UI_HINT_EFFECT_FROM_CARDVIEW)) {
+                mUiHandler.removeMessages(MessageConstants.MSG_UI_HINT_EFFECT_FROM_CARDVIEW);
             }
-            mUiHandler.sendEmptyMessage(1002);
+            mUiHandler.sendEmptyMessage(MessageConstants.MSG_UI_HINT_EFFECT_FROM_CARDVIEW);
         }
     }
 

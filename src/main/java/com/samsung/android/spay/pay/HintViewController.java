@@ -131,13 +131,13 @@ public class HintViewController {
                 intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
-            case 100:
+            case HINT_TYPE_INTRO_HINT:
                 intent = new Intent().setClassName("com.samsung.android.rajaampat", "com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity");
                 // 268468224 is 0x10008000, FLAG_ACTIVITY_NEW_TASK (0x10000000) plus
                 // FLAG_ACTIVITY_CLEAR_TASK (0x00008000).
                 intent.setFlags(268468224);
                 break;
-            case 200:
+            case HINT_TYPE_PAY_HINT:
                 intent = new Intent().setClassName("com.samsung.android.rajaampat", "com.dorbetec.rajaampat.view.activity.mainActivity.MainActivity");
                 intent.setFlags(268468224);
                 // The pay hint also passes the wallet menu id under the "tab_dest" extra.

@@ -57,10 +57,10 @@ public class SimpleCoverService extends Service {
                     if (intent.getBooleanExtra(EXTRA_IS_FROM_COVER_BLACK_SCREEN, false)) {
                         SimpleLogUtil.i(TAG, "coverscreen swipe up from screen off");
                         startIntent = HintViewController
-                                .getLaunchActivityIntent(600);
+                                .getLaunchActivityIntent(HintViewController.HINT_TYPE_FROM_COVERSCREEN_SCREENOFF);
                     } else {
                         startIntent = HintViewController
-                                .getLaunchActivityIntent(400);
+                                .getLaunchActivityIntent(HintViewController.HINT_TYPE_FROM_COVERSCREEN);
                     }
 
                     if (startIntent != null) {

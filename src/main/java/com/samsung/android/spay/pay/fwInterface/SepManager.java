@@ -28,6 +28,7 @@ import com.samsung.android.desktopmode.SemDesktopModeManager;
 import com.samsung.android.emergencymode.SemEmergencyManager;
 import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.os.SemDvfsManager;
+import com.samsung.android.spay.pay.SimpleConstants;
 import com.samsung.android.spay.pay.util.SimpleLogUtil;
 import com.samsung.android.widget.SemLockPatternUtils;
 
@@ -328,7 +329,7 @@ public class SepManager implements ISamsungInterface {
     public void PowerManager_semWakeUp(PowerManager pm, String details) {
         // The wake-up is stamped with the current uptime, the clock that PowerManager wake-up
         // times are measured on.
-        pm.semWakeUp(SystemClock.uptimeMillis(), 2, details);
+        pm.semWakeUp(SystemClock.uptimeMillis(), SimpleConstants.POWER_MANAGER_WAKE_REASON_APPLICATION, details);
     }
 
     private SemLockPatternUtils getLockPatternUtils(Context context) {

@@ -18,7 +18,7 @@ public class IntroHint extends HintContainer {
      * Sent with every controller call, so it must not match any other hint's type id, such as
      * PayHint's 200.
      */
-    private static final int mTypeId = 100;
+    private static final int mTypeId = HintViewController.HINT_TYPE_INTRO_HINT;
 
     /**
      * The context is ignored and no state is kept, so creating more instances has no effect.

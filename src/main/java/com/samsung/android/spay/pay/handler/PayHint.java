@@ -17,7 +17,7 @@ public class PayHint extends HintContainer {
     /**
      * Every controller call uses this key, so it must stay distinct from IntroHint's 100.
      */
-    private static final int mTypeId = 200;
+    private static final int mTypeId = HintViewController.HINT_TYPE_PAY_HINT;
 
     /**
      * The context is unused, so construction has no side effects.
