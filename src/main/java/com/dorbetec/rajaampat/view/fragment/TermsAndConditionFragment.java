@@ -48,8 +48,7 @@ public class TermsAndConditionFragment extends BaseFragment implements TermsAndC
     SpayTextView agreeText;
 
     public static TermsAndConditionFragment newInstance() {
-        TermsAndConditionFragment mFragment = new TermsAndConditionFragment();
-        return mFragment;
+        return new TermsAndConditionFragment();
     }
 
     @Override

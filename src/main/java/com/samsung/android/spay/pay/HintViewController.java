@@ -80,15 +80,13 @@ public class HintViewController {
      * Each call returns a new empty model.
      */
     public static WfCardModel getFocusCard(Context context) {
-        WfCardModel wfCardModel = new WfCardModel();
-        return wfCardModel;
+        return new WfCardModel();
     }
 
     public static View getCardView(Context context, WfCardModel model) {
         // Inflated without a parent, so layout params declared on the layout root are not applied
         // until the view is attached.
-        View customView = LayoutInflater.from(context).inflate(com.dorbetec.rajaampat.R.layout.hint_card_view, null);
-        return customView;
+        return LayoutInflater.from(context).inflate(com.dorbetec.rajaampat.R.layout.hint_card_view, null);
     }
 
     public static boolean isDarkModeSupported() {
@@ -115,8 +113,7 @@ public class HintViewController {
     }
 
     public static WfCardModel getCard(Context context, int hintType, String param) {
-        WfCardModel model = new WfCardModel();
-        return model;
+        return new WfCardModel();
     }
 
     /**

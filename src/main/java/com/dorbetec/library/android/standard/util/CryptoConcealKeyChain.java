@@ -81,8 +81,7 @@ class CryptoConcealKeyChain extends SharedPrefsBackedKeyChain {
 
     private boolean isGeneratedKeySecured(String key) throws KeyChainException {
         String secureKey = key + "_secured";
-        boolean is = mSharedPreferences.getBoolean(secureKey, false);
-        return is;
+        return mSharedPreferences.getBoolean(secureKey, false);
     }
 
     /**

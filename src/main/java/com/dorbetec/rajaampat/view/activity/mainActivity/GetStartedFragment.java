@@ -48,8 +48,7 @@ public class GetStartedFragment extends BaseFragment implements GetStartedFragme
     private int flagTimer = 0;
 
     public static GetStartedFragment newInstance() {
-        GetStartedFragment fragment = new GetStartedFragment();
-        return fragment;
+        return new GetStartedFragment();
     }
     public GetStartedFragment() {
         // Required empty public constructor

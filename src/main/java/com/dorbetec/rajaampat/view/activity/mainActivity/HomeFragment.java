@@ -88,8 +88,7 @@ public class HomeFragment extends BaseFragment implements HomeFragmentViewCallba
     private int                 promoPosition  = 0;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override
