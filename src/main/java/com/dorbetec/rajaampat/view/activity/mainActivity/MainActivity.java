@@ -342,24 +342,24 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
         if (!isAllPermissionGranted) {
             activityFinishing = true;
             // The list starts as every requested permission, and the accepted ones are removed
-            // from it, so what remains are the rejected ones despite the variable name.
-            List<String> acceptedPermissions = new ArrayList<>(Arrays.asList(PermissionUtil.permissionArray));
-            acceptedPermissions.removeAll(Arrays.asList(accepted));
+            // from it, so what remains are the rejected ones.
+            List<String> rejectedPermissions = new ArrayList<>(Arrays.asList(PermissionUtil.permissionArray));
+            rejectedPermissions.removeAll(Arrays.asList(accepted));
 
-            String rejectedPermission = "";
+            String rejectedPermissionNames = "";
 
             // Separators are chosen by list position. With three names A, B and C this yields
             // "A", "B" <and_text> "C": nothing before the first, "," in the middle and the
             // and_text string before the last.
-            for (int i = 0; i < acceptedPermissions.size(); i++) {
-                Integer permission = PermissionUtil.permissionName.get(acceptedPermissions.get(i));
+            for (int i = 0; i < rejectedPermissions.size(); i++) {
+                Integer permission = PermissionUtil.permissionName.get(rejectedPermissions.get(i));
                 if (permission != null)
-                    rejectedPermission += (i != 0 ? String.format("%s", i == acceptedPermissions.size() - 1 ? " " + getString(R.string.and_text) + " " : ",") : "") + String.format(" \"%s\"", getString(permission));
+                    rejectedPermissionNames += (i != 0 ? String.format("%s", i == rejectedPermissions.size() - 1 ? " " + getString(R.string.and_text) + " " : ",") : "") + String.format(" \"%s\"", getString(permission));
             }
 
             new SpayDialog.Builder(this)
                     .setCancelable(false)
-                    .setMessage(getString(R.string.permission_rejected_message, rejectedPermission))
+                    .setMessage(getString(R.string.permission_rejected_message, rejectedPermissionNames))
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
