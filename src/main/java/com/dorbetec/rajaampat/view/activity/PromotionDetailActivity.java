@@ -77,11 +77,11 @@ public class PromotionDetailActivity extends BaseActivity implements PromotionDe
             return;
         }
 
-        promotionBanner = (SpayImageView) findViewById(R.id.promotion_banner);
-        promotionDetailTitle = (SpayTextView) findViewById(R.id.promotion_detail_title);
-        promotionDetailPeriodDate = (SpayTextView) findViewById(R.id.promotion_detail_period_date);
-        promotionDetailDescription = (SpayTextView) findViewById(R.id.promotion_detail_description);
-        shareButton = (SpayTextView) findViewById(R.id.shareButton);
+        promotionBanner = findViewById(R.id.promotion_banner);
+        promotionDetailTitle = findViewById(R.id.promotion_detail_title);
+        promotionDetailPeriodDate = findViewById(R.id.promotion_detail_period_date);
+        promotionDetailDescription = findViewById(R.id.promotion_detail_description);
+        shareButton = findViewById(R.id.shareButton);
         shareButton.setText(R.string.samsung_pay_promotions_share, Commons.fontSamsungOne400());
         shareButton.setOnClickListener(onShareButtonClickListener);
         Intent intent = getIntent();

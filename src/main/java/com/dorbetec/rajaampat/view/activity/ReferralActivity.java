@@ -106,7 +106,7 @@ public class ReferralActivity extends BaseActivity implements ReferralViewCallba
             }
         });
 
-        referralEditText = (SpayEditText) findViewById(R.id.referral_et);
+        referralEditText = findViewById(R.id.referral_et);
         referralEditText.setText(getIntent().getStringExtra("referral_code"));
         referralEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -121,11 +121,11 @@ public class ReferralActivity extends BaseActivity implements ReferralViewCallba
             }
         });
         referralEditText.requestFocus();
-        SpayTextView referralLabel = (SpayTextView) findViewById(R.id.referral_label);
+        SpayTextView referralLabel = findViewById(R.id.referral_label);
         referralLabel.setText(R.string.title_referral, Commons.fontSamsungOne700());
-        SpayTextView referralDescription = (SpayTextView) findViewById(R.id.referral_description);
+        SpayTextView referralDescription = findViewById(R.id.referral_description);
         referralDescription.setText(R.string.description_referral, Commons.fontSamsungOne400());
-        SpayTextView referralSubmitText = (SpayTextView) findViewById(R.id.referral_submit_text);
+        SpayTextView referralSubmitText = findViewById(R.id.referral_submit_text);
         referralSubmitText.setText(R.string.referral_submit_button, Commons.fontSamsungOne400());
 
         AnalyticsTool.recordEvent("screen_referral", true);

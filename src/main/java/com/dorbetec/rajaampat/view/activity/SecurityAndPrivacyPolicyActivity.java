@@ -33,9 +33,9 @@ public class SecurityAndPrivacyPolicyActivity extends BaseActivity implements Se
         securityAndPrivacyPolicyPresenter = (SecurityAndPrivacyPolicyPresenter) Factory.build().presenter(this, SecurityAndPrivacyPolicyPresenterImpl.class);
         setupActionBar(R.string.title_security_and_privacy_policy_capital);
         Typeface mediumType = Commons.fontSamsungOne400();
-        privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
+        privacyPolicy = findViewById(R.id.privacy_policy);
         privacyPolicy.setTypeface(mediumType);
-        deleteAccount = (TextView) findViewById(R.id.delete_account);
+        deleteAccount = findViewById(R.id.delete_account);
         deleteAccount.setTypeface(mediumType);
         line3 = findViewById(R.id.security_and_privacy_policy_line3);
 

@@ -40,7 +40,7 @@ public class GetStartedAdsAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         layout = (ViewGroup) inflater.inflate(R.layout.adapter_ads, container, false);
-        ImageView img = (ImageView) layout.findViewById(R.id.ads_banner);
+        ImageView img = layout.findViewById(R.id.ads_banner);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         img.setImageResource(R.drawable.ic_blurred_image_complete);
         container.addView(layout);

@@ -80,9 +80,9 @@ public class PermissionItemAdapter extends Adapter<String> {
 
         public MessageViewHolder(ViewGroup parent) {
             super(parent, R.layout.adapter_permission);
-            txt_title = (SpayTextView) findViewById(R.id.permission_text);
-            txt_desc = (SpayTextView) findViewById(R.id.permission_desc);
-            imageView = (ImageView) findViewById(R.id.permission_icon);
+            txt_title = findViewById(R.id.permission_text);
+            txt_desc = findViewById(R.id.permission_desc);
+            imageView = findViewById(R.id.permission_icon);
         }
 
         @Override

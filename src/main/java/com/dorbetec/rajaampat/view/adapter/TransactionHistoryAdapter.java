@@ -55,10 +55,10 @@ public class TransactionHistoryAdapter extends Adapter<TransactionVM> {
         public TransactionViewHolder(ViewGroup parent) {
             super(parent, R.layout.adapter_transaction_item);
 
-            tvMerchantName = (TextView) findViewById(R.id.merchant_name);
-            tvDateTime = (TextView) findViewById(R.id.date);
-            tvAmount = (TextView) findViewById(R.id.amount);
-            tvStatus = (TextView) findViewById(R.id.bottom_additional_text);
+            tvMerchantName = findViewById(R.id.merchant_name);
+            tvDateTime = findViewById(R.id.date);
+            tvAmount = findViewById(R.id.amount);
+            tvStatus = findViewById(R.id.bottom_additional_text);
         }
 
         @Override

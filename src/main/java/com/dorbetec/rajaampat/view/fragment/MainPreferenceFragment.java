@@ -144,7 +144,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements AppBas
                 // title font is then left as is.
                 int alertTitleId = getResources().getIdentifier("alertTitle", "id", "android");
                 if (alertTitleId > 0) {
-                    TextView dialogTitle = (TextView) resetSamsungPayDialog.findViewById(alertTitleId);
+                    TextView dialogTitle = resetSamsungPayDialog.findViewById(alertTitleId);
                     if (dialogTitle != null) {
                         dialogTitle.setTypeface(Commons.fontSamsungOne700());
                     }

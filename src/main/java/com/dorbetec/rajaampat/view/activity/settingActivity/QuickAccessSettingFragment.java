@@ -70,10 +70,10 @@ public class QuickAccessSettingFragment extends BaseFragment implements QuickAcc
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quick_access, container, false);
         quickAccessPresenter = (QuickAccessPresenter) Factory.build().presenter(this, QuickAccessPresenterImpl.class);
-        imageViewLock = (ImageView) rootView.findViewById(R.id.qa_lock_animation);
-        imageViewHome = (ImageView) rootView.findViewById(R.id.qa_home_animation);
-        switchLock = (SwitchCompat) rootView.findViewById(R.id.switch_lock);
-        switchHome = (SwitchCompat) rootView.findViewById(R.id.switch_home);
+        imageViewLock = rootView.findViewById(R.id.qa_lock_animation);
+        imageViewHome = rootView.findViewById(R.id.qa_home_animation);
+        switchLock = rootView.findViewById(R.id.switch_lock);
+        switchHome = rootView.findViewById(R.id.switch_home);
         buttonOk = rootView.findViewById(R.id.qa_button);
         textSwitchLock = rootView.findViewById(R.id.text_switch_lock);
         textSwitchHome = rootView.findViewById(R.id.text_switch_home);
