@@ -239,7 +239,6 @@ public class PromotionListInteractorImpl extends Interactor implements Promotion
                 }
 
             } else {
-                response.code();
                 return null;
             }
 

@@ -1048,7 +1048,6 @@ public class MainPresenterImpl extends Presenter<MainActivityViewCallback> imple
 
     private void resetRetryableStatus(int proccessStatus) {
         if (proccessStatus == retryableErrorProccess) retryableErrorProccess = -1;
-        else if (proccessStatus == retryableErrorProccess) retryableErrorProccess = -1;
     }
 
     private boolean isProccessSamsungAccountLoginBuzy() {
