@@ -207,22 +207,22 @@ public class ApduCommand {
         try {
             byte[] resultSelectFlazz = isoDep.transceive(FLAZZ_SELECT);
             if(resultSelectFlazz != null && "9000".equals(bytesToHex(resultSelectFlazz))) {
-                cscbankCode = 8000004;
+                cscbankCode = IssuerCode.BCA_FLAZZ;
                 getDataFlazz(isoDep);
             } else {
                 byte[] resultSelectEmoney = isoDep.transceive(MANDIRI_SELECT);
                 if(resultSelectEmoney != null && "9000".equals(bytesToHex(resultSelectEmoney))) {
-                    cscbankCode = 8000001;
+                    cscbankCode = IssuerCode.MANDIRI_EMONEY;
                     getDataEmoney(isoDep);
                 } else {
                     byte[] resultSelectBrizzi = isoDep.transceive(BRIZZI_SELECT);
                     if(resultSelectBrizzi != null && "9100".equals(bytesToHex(resultSelectBrizzi))) {
-                        cscbankCode = 8000002;
+                        cscbankCode = IssuerCode.BRI_BRIZZI;
                         getDataBrizzi(isoDep);
                     } else {
                         byte[] resultSelectTapCash = isoDep.transceive(TAPCASH_SELECT);
                         if(resultSelectTapCash != null && "9000".equals(bytesToHex(resultSelectTapCash))) {
-                            cscbankCode = 8000003;
+                            cscbankCode = IssuerCode.BNI_TAPCASH;
                             getDataTapCash(isoDep);
                         } else {
                             throw new Exception("CARD IS NOT SUPPORTED");

@@ -13,6 +13,7 @@ import com.dorbetec.rajaampat.R;
 import com.dorbetec.rajaampat.common.Commons;
 import com.dorbetec.rajaampat.datasource.local.Preferences;
 import com.dorbetec.rajaampat.utility.DateTimeCurrencyUtils;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 import com.dorbetec.rajaampat.utility.fold.SpayFoldDeviceManager;
 
 import timber.log.Timber;
@@ -36,9 +37,9 @@ public class DanaCardView extends IssuerCardBase2 implements View.OnClickListene
         // The constructor always ends in changePage, so the default page made visible in
         // initRootPages is hidden before the holder is used.
         if (!Preferences.getDanaPublicId().isEmpty()) {
-            changePage(2000002);
+            changePage(FlagBank.MAIN_PAGE);
         } else {
-            changePage(2000001);
+            changePage(FlagBank.SETUP_PAGE);
         }
     }
 
@@ -102,13 +103,13 @@ public class DanaCardView extends IssuerCardBase2 implements View.OnClickListene
      */
     public void actionFromWalletFragment(int broadcastKey, int broadcastValue) {
         Timber.d("alif - actionFromWalletFragment: keyId " + broadcastKey + " ; value " + broadcastValue);
-        if (broadcastKey == 2000006 || broadcastKey == 2000017) {
+        if (broadcastKey == FlagBank.WALLETFRAGMENT_ONRESUME || broadcastKey == FlagBank.REFRESH_CARD) {
             if (!Preferences.getDanaPublicId().isEmpty()) {
-                changePage(2000002);
+                changePage(FlagBank.MAIN_PAGE);
             } else {
                 //Dana Setup
                 if (Preferences.getDanaPublicId().isEmpty()) {
-                    changePage(2000001);
+                    changePage(FlagBank.SETUP_PAGE);
                 }
             }
         } else {
@@ -123,7 +124,7 @@ public class DanaCardView extends IssuerCardBase2 implements View.OnClickListene
      */
     private void updateMenuInWallet() {
         Intent intent = new Intent("broadcast_dana_card");
-        intent.putExtra("broadcast_dana_key", 2000016);
+        intent.putExtra("broadcast_dana_key", FlagBank.UPDATE_MENU);
         intent.putExtra("broadcast_dana_value", 1);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -138,10 +139,10 @@ public class DanaCardView extends IssuerCardBase2 implements View.OnClickListene
         setupPage.setVisibility(View.GONE);
         mainPage.setVisibility(View.GONE);
         switch (pageId) {
-            case 2000001:
+            case FlagBank.SETUP_PAGE:
                 setupPage.setVisibility(View.VISIBLE);
                 break;
-            case 2000002:
+            case FlagBank.MAIN_PAGE:
                 //Show Main Page
                 mainPage.setVisibility(View.VISIBLE);
                 // Set Dana name and balance

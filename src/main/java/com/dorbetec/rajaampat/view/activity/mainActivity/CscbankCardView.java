@@ -29,6 +29,7 @@ import com.dorbetec.rajaampat.model.viewcallback.CscbankCardViewCallback;
 import com.dorbetec.rajaampat.model.viewmodel.CscbankViewModel;
 import com.dorbetec.rajaampat.presenter.CscbankPresenter;
 import com.dorbetec.rajaampat.presenter.CscbankPresenterImpl;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 import com.dorbetec.rajaampat.utility.fold.SpayFoldDeviceManager;
 import com.dorbetec.rajaampat.view.commons.IssuerCardBase2;
 import com.dorbetec.rajaampat.view.commons.SpayTextView;
@@ -171,7 +172,7 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
         // Codes outside these four cases keep the white background and whatever icons were set
         // before.
         switch (cscbankCode) {
-            case 8000001:
+            case IssuerCode.MANDIRI_EMONEY:
                 Timber.d("nora: setMainPage MANDIRI_EMONEY");
                 if (cscbankBackground != null && imageUrl != null) {
                     // The bundled design shows while the remote image loads. fit() scales the
@@ -186,7 +187,7 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
                 productIcon.setImageResource(R.drawable.ic_mandiri_emoney_white);
                 bankIcon.setImageResource(R.drawable.ic_mandiri_white);
                 break;
-            case 8000002:
+            case IssuerCode.BRI_BRIZZI:
                 Timber.d("nora: setMainPage BRI_BRIZZI");
                 if (cscbankBackground != null && imageUrl != null) {
                     Picasso.get().load(imageUrl)
@@ -199,7 +200,7 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
                 productIcon.setImageResource(R.drawable.ic_bri_brizzi_white);
                 bankIcon.setImageResource(R.drawable.ic_bri_white);
                 break;
-            case 8000003:
+            case IssuerCode.BNI_TAPCASH:
                 Timber.d("nora: setMainPage BNI_TAPCASH");
                 if (cscbankBackground != null && imageUrl != null) {
                     Picasso.get().load(imageUrl)
@@ -212,7 +213,7 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
                 productIcon.setImageResource(R.drawable.ic_bni_tapcash_white);
                 bankIcon.setImageResource(R.drawable.ic_bni_white);
                 break;
-            case 8000004:
+            case IssuerCode.BCA_FLAZZ:
                 Timber.d("nora:setMainPageBCA_FLAZZ");
                 if (cscbankBackground != null && imageUrl != null) {
                     Picasso.get().load(imageUrl)
@@ -289,20 +290,20 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
 
     public void actionFromWalletFragment(int keyId, int value) {
         // Devices without NFC ignore every key. Key 7000009 is ignored as well.
-        if (!Commons.isDeviceHasNfc() || keyId == 7000009) {
+        if (!Commons.isDeviceHasNfc() || keyId == FlagBank.CSCBANK_CARD_TTS_SETTING) {
             return;
         }
         switch (keyId) {
-            case 7000003:
+            case FlagBank.CSCBANK_CARD_HIDING:
                 showDefaultPage();
                 break;
-            case 7000004:
+            case FlagBank.CSCBANK_CARD_SHOWING:
                 // The current page stays until defaultPageDuration (2 s) has passed. The waiting
                 // page then replaces it.
                 showWaitingPageWithTimer(defaultPageDuration);
                 setSubMenuTextToDefault();
                 break;
-            case 7000005:
+            case FlagBank.CSCBANK_CARD_NFC_SETTING:
                 cscbankPresenter.openNfcSetting();
                 break;
             default:
@@ -415,15 +416,15 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
     }
 
     private void setSubMenuTextToMain() {
-        cardActionToWalletFragment(7000008, "ok");
+        cardActionToWalletFragment(FlagBank.CSCBANK_SUBMENU_TEXT_MAIN, "ok");
     }
 
     private void setSubMenuTextToDefault() {
-        cardActionToWalletFragment(7000006, "ok");
+        cardActionToWalletFragment(FlagBank.CSCBANK_SUBMENU_TEXT_DEFAULT, "ok");
     }
 
     private void setSubMenuTextToWaiting() {
-        cardActionToWalletFragment(7000007, "ok");
+        cardActionToWalletFragment(FlagBank.CSCBANK_SUBMENU_TEXT_WAITING, "ok");
     }
 
     private void sendAnalytic() {
@@ -434,16 +435,16 @@ public class CscbankCardView extends IssuerCardBase2 implements AppBase, Cscbank
         String bankType = null;
         // A code outside these cases leaves banktype null in the event map.
         switch (analyticBankType) {
-            case 8000001:
+            case IssuerCode.MANDIRI_EMONEY:
                 bankType = "mandiri";
                 break;
-            case 8000002:
+            case IssuerCode.BRI_BRIZZI:
                 bankType = "bri";
                 break;
-            case 8000003:
+            case IssuerCode.BNI_TAPCASH:
                 bankType = "bni";
                 break;
-            case 8000004:
+            case IssuerCode.BCA_FLAZZ:
                 bankType = "bca";
                 break;
         }

@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
         WalletFragment walletFragment = (WalletFragment) getFragment(WalletFragment.class);
         if (walletFragment != null) {
             if (item.getItemId() == R.id.menu_home) {
-                walletFragment.onShowDialog(4006);
+                walletFragment.onShowDialog(FlagBank.DIALOG_ON_HOME_BUTTON_WARNING);
             } else if (item.getItemId() == R.id.menu_wallet) {
                 onClickWalletTab(walletFragment);
             }
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements MainActivityViewCallba
     }
 
     private void onClickWalletTab(WalletFragment walletFragment) {
-        walletFragment.onShowDialog(4007);
+        walletFragment.onShowDialog(FlagBank.DIALOG_ON_WALLET_BUTTON_WARNING);
         Timber.d("onClickWalletTab FLAG_BASE IS SELECTED");
     }
 

@@ -61,6 +61,7 @@ import com.dorbetec.rajaampat.model.viewmodel.CscbankViewModel;
 import com.dorbetec.rajaampat.model.viewmodel.PromotionVM;
 import com.dorbetec.rajaampat.presenter.WalletPresenter;
 import com.dorbetec.rajaampat.presenter.WalletPresenterImpl;
+import com.dorbetec.rajaampat.utility.flag.FlagBank;
 import com.dorbetec.rajaampat.utility.fold.SpayFoldDeviceManager;
 import com.dorbetec.rajaampat.view.adapter.WalletPromotionPagerAdapter2;
 import com.dorbetec.rajaampat.view.commons.BiometricUtils;
@@ -463,7 +464,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
             showLoadingProgress(false);
 
             switch (flag) {
-                case 4008:
+                case FlagBank.DIALOG_ON_INVALID_QR_CODE:
                     if (getContext() == null) return;
                     // Reassigned so that the isShowing check above sees this dialog next time.
                     walletFragmentDialog = new SpayDialog.Builder(getContext())
@@ -486,7 +487,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
     @Override
     public void onBackButton() {
         // 4001 has no case in onShowDialog, so this only logs.
-        onShowDialog(4001);
+        onShowDialog(FlagBank.DIALOG_ON_BACK_BUTTON_WARNING);
     }
 
     @Override
@@ -1134,7 +1135,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
 
     public void refreshDanaCard() {
         // Returns without effect until the card adapter is built.
-        actionForDana(2000017, 1);
+        actionForDana(FlagBank.REFRESH_CARD, 1);
     }
 
     private void loadCardManagement() {
@@ -1251,7 +1252,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
                 case R.id.cscbank_menumain_left_button: {
                     if (Commons.isSpamming()) return;
                     if (Commons.isDeviceHasNfc()) {
-                        actionForCscbank(7000005, 1);
+                        actionForCscbank(FlagBank.CSCBANK_CARD_NFC_SETTING, 1);
                     }
                     break;
                 }
@@ -1288,7 +1289,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
         cscbankMainMenuRoot.setVisibility(View.GONE);
         cscbankLeftButton.setOnClickListener(null);
         ttsSwitchButton.setOnClickListener(null);
-        actionForCscbank(7000003, 1);
+        actionForCscbank(FlagBank.CSCBANK_CARD_HIDING, 1);
     }
 
     private void cscbankMenu() {
@@ -1312,7 +1313,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
         setupDisabled.setVisibility(View.GONE);
         setupSamsungCard.setVisibility(View.GONE);
 
-        actionForCscbank(7000004, 1);
+        actionForCscbank(FlagBank.CSCBANK_CARD_SHOWING, 1);
     }
 
     private void checkTtsSetting() {
@@ -1447,7 +1448,7 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
         // Refreshes the DANA balance and sends action 2000006 to the card adapter on every resume.
         // The action is a no-op until the adapter exists.
         walletPresenter.balanceDana();
-        actionForDana(2000006, 1);
+        actionForDana(FlagBank.WALLETFRAGMENT_ONRESUME, 1);
         super.onResume();
 
         // The registration page is opened at most once per activity intent, because the extra is
@@ -1521,28 +1522,28 @@ public class WalletFragment extends BaseFragment implements WalletFragmentViewCa
     private void onCscbankCardAction(int key_id, String key_value) {
         Timber.d("kiro: onCscbankCardAction keyId: " + key_id + " value: " + key_value);
         switch (key_id) {
-            case 7000006: {
+            case FlagBank.CSCBANK_SUBMENU_TEXT_DEFAULT: {
 
                 setupBodyText.setText(R.string.cscbank_submenu_text_default, Commons.fontSamsungOne400());
                 break;
             }
-            case 7000001: {
+            case FlagBank.CSCBANK_SPEAK_ON: {
                 ttsSwitchButton.setImageResource(R.drawable.ic_sounds_on);
                 break;
             }
-            case 7000002: {
+            case FlagBank.CSCBANK_SPEAK_OFF: {
                 ttsSwitchButton.setImageResource(R.drawable.ic_sounds_off);
                 break;
             }
-            case 7000007: {
+            case FlagBank.CSCBANK_SUBMENU_TEXT_WAITING: {
                 setupBodyText.setText(R.string.cscbank_submenu_text_waiting, Commons.fontSamsungOne400());
                 break;
             }
-            case 7000008: {
+            case FlagBank.CSCBANK_SUBMENU_TEXT_MAIN: {
                 setupBodyText.setText(R.string.cscbank_submenu_text_main, Commons.fontSamsungOne400());
                 break;
             }
-            case 4012: {
+            case FlagBank.MESSAGE_CARDVIEW: {
                 onShowMessage(key_value);
                 break;
             }
