@@ -22,23 +22,20 @@ public class PartnerSettingPresenterImpl extends Presenter<PartnerSettingViewCal
 
     @Override
     public Boolean unbindDana() {
-        // The progress indicator is turned off in both branches. On failure nothing else
+        // The progress indicator is turned off whatever the result. On failure nothing else
         // touches the view, and false is returned.
         getView().showLoadingProgress(true);
 
         boolean isUnbindSuccess = danaInteractor.unbindDana();
+        getView().showLoadingProgress(false);
 
         if (isUnbindSuccess) {
-            getView().showLoadingProgress(false);
-
             // Local data is removed only after the interactor reports success. That happens before
             // the event is logged and the screen closes.
             RemoverUtil.removeDana();
 
             GoogleAnalyticsTools.logEvent(getContext(), GoogleAnalyticsEvent.DANA_UNREGISTER);
             getView().finishActivity();
-        } else {
-            getView().showLoadingProgress(false);
         }
 
         return isUnbindSuccess;
