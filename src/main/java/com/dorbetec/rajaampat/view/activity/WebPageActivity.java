@@ -163,7 +163,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 Uri origin = request.getOrigin();
-                if (trustedHost != null && origin != null && trustedHost.equalsIgnoreCase(origin.getHost())) {
+                if (origin != null && isTrustedHost(origin.getHost())) {
                     request.grant(request.getResources());
                 } else {
                     request.deny();
@@ -393,6 +393,10 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
         }
     }
 
+    private boolean isTrustedHost(String host) {
+        return trustedHost != null && trustedHost.equalsIgnoreCase(host);
+    }
+
     private Boolean isShouldOverrideUrl(String url) {
         return (!Preferences.getSamsungCardTncInstallment().isEmpty() && url.contains(Preferences.getSamsungCardTncInstallment())) ||
                 url.contains("?openType=browser") ||
@@ -496,8 +500,7 @@ public class WebPageActivity extends BaseActivity implements WebPageViewCallback
         }
 
         private boolean isTrustedPage() {
-            String host = currentHost;
-            return trustedHost != null && trustedHost.equalsIgnoreCase(host);
+            return isTrustedHost(currentHost);
         }
 
         @JavascriptInterface
