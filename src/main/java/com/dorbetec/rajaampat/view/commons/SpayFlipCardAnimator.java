@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.dorbetec.rajaampat.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,7 +66,7 @@ public class SpayFlipCardAnimator  {
 
     public void closeAnimation(View showView, View hideView) {
         closeHide.setTarget(hideView);
-        closeHideListener.viewToHide(new ArrayList<View>());
+        closeHideListener.viewToHide((List<View>) null);
         closeHideListener.viewToHide(hideView);
         closeShow.setTarget(showView);
         closeShowListener.viewToShow(showView);
