@@ -106,10 +106,15 @@ public class SamsungCardStatusTest {
         assertEquals(status, pageOpenedByTheCard());
     }
 
-    /** The wallet tab has the status the card service reported (checked as the app resumes). */
+    /**
+     * The wallet tab has the status the card service reported (checked as the app resumes). A
+     * resume sends more than one check: the others end too before the test goes on, so none of
+     * them lands after the next step's answer.
+     */
     private void awaitStatus(String expected) {
         SignedInBackEnd.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("WALLET_TAG") != null
                 && expected.equals(Preferences.getSamsungCardRegistrationStatus()));
+        SignedInBackEnd.waitForAppThreads();
         idle();
     }
 
