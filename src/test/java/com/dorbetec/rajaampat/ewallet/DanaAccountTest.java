@@ -3,14 +3,12 @@ package com.dorbetec.rajaampat.ewallet;
 import static com.dorbetec.rajaampat.view.activity.SignedInBackEnd.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -137,12 +135,12 @@ public class DanaAccountTest {
         PartnerSettingActivity partner = Robolectric.buildActivity(PartnerSettingActivity.class).setup().get();
         SignedInBackEnd.tap(partner.findViewById(R.id.remove_button));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        SignedInBackEnd.waitForAppThreads();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The spinner the unbinding showed is closed again.
+        waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest.findViewById(R.id.loading_text) != null && !latest.isShowing();
+        });
 
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        assertNotNull(spinner.findViewById(R.id.loading_text));
-        assertFalse(spinner.isShowing());
         assertFalse(partner.isFinishing());
         assertEquals("dana-2001", Preferences.getDanaPublicId());
     }

@@ -36,6 +36,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * The co-branded card on the wallet tab for each registration status the card service stand-in
@@ -108,13 +109,14 @@ public class SamsungCardStatusTest {
 
     /**
      * The wallet tab has the status the card service reported (checked as the app resumes). A
-     * resume sends more than one check: the others end too before the test goes on, so none of
-     * them lands after the next step's answer.
+     * resume sends more than one check: all of them end before the test goes on, so none lands
+     * after the next step's answer.
      */
     private void awaitStatus(String expected) {
         SignedInBackEnd.waitFor(() -> main.get().getSupportFragmentManager().findFragmentByTag("WALLET_TAG") != null
                 && expected.equals(Preferences.getSamsungCardRegistrationStatus()));
-        SignedInBackEnd.waitForAppThreads();
+        SignedInBackEnd.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("getSamsungCardBriCardStatus"))));
         idle();
     }
 
