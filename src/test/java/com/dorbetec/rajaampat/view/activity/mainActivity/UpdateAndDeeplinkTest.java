@@ -79,10 +79,16 @@ public class UpdateAndDeeplinkTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Starts the main screen the link led to and waits until it has handled the link. */
+    /**
+     * Starts the main screen the link led to and waits until it has handled the link. On a device
+     * the start's own step (checkIsSaved opens the home tab) ends long before the permission answer
+     * hands the link on; here the screen resumes, which asks for the permissions, after that step.
+     */
     private MainActivity land(Intent started, Class<?> fragment) {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).create().start().postCreate(null);
+        waitFor(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
+        main.resume().visible();
         waitFor(() -> main.get().getFragment(fragment) != null);
         return main.get();
     }
