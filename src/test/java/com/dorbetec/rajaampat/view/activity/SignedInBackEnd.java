@@ -73,7 +73,8 @@ public class SignedInBackEnd implements AutoCloseable {
 
     /**
      * A returning user's phone: the vendor's, with the account app installed, the app's permissions
-     * granted, the terms agreed, the guides seen and this version's first start done.
+     * granted, the terms agreed, the guides seen, get started done and this version's first start
+     * done.
      */
     public static void returningUser() {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,6 +85,7 @@ public class SignedInBackEnd implements AutoCloseable {
         shadowOf(app.getPackageManager()).installPackage(accountApp);
         shadowOf(app).grantPermissions(PermissionUtil.permissionArray);
         Preferences.setLogInSamsungPay(true);
+        Preferences.setGetStarted(true);
         Preferences.setHasAgreedTermsCondition(true);
         Preferences.setHasSeenQuickAccessGuide();
         Preferences.setHintCardOnBoardingHadBeenShown(true);
