@@ -143,10 +143,19 @@ public class SignedInBackEnd implements AutoCloseable {
         view.performClick();
     }
 
-    /** Waits until no other thread runs the app's code (each presenter call runs on a thread of its own). */
+    /**
+     * Waits until no other thread runs the app's or its framework's code (each presenter call runs
+     * on a thread of its own that the framework starts), twice in a row: a thread that the main
+     * looper has just started may not have reached that code yet.
+     */
     public static void waitForAppThreads() {
-        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
-                && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.dorbetec.rajaampat"))));
+        int[] quiet = {0};
+        waitFor(() -> {
+            boolean none = Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey() != Thread.currentThread()
+                    && Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.dorbetec.")));
+            quiet[0] = none ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
     /**
