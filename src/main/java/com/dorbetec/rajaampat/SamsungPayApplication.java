@@ -61,6 +61,7 @@ public class SamsungPayApplication extends ApplicationBase {
                 AnalyticsTool.start(SamsungPayApplication.this);
                 AnalyticsTool.error(e);
                 AnalyticsTool.stop(SamsungPayApplication.this);
+                mUncaughtExceptionHandler.uncaughtException(t, e);
             }
         });
 

@@ -21,6 +21,9 @@ public class ProccessLock extends Semaphore {
 		} catch (InterruptedException e) {
 			Commons.logError("lock %s", e.getMessage());
 			e.printStackTrace();
+			// The caller goes on as the holder, so it waits for the permit; the interrupt is kept.
+			acquireUninterruptibly();
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -184,7 +184,7 @@ public class SamsungAccountManager {
 
         try {
             Bundle value = new Bundle();
-            value.putString("refresh_token ", refreshToken);
+            value.putString("refresh_token", refreshToken);
 
             final StringBuffer regCode = new StringBuffer();
             regCode.append(registerCallback(new SACallback() {

@@ -8,6 +8,7 @@ import android.security.keystore.KeyProperties;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FilterInputStream;
@@ -352,14 +353,19 @@ class CryptoAndroidKeyStore implements ICrypto {
 
     /**
      * If the marker matches and a full IV follows, returns an AES stream over the rest. Otherwise
-     * reset() rewinds the source before RSA is used, so the source must support reset.
+     * the source is rewound to the mark set before the marker, and RSA is used; a source without
+     * mark support is buffered for this.
      */
     @Override
     public InputStream getCipherInputStream(InputStream encryptedInputStream) throws Exception {
         final String suffix = AES_SUFFIX_PREFIX;
         final byte[] suffixBytes = suffix.getBytes(Charset.forName("UTF-8"));
         byte[] header = new byte[suffixBytes.length];
-        if (encryptedInputStream.read(header) == header.length) {
+        if (!encryptedInputStream.markSupported()) {
+            encryptedInputStream = new BufferedInputStream(encryptedInputStream);
+        }
+        encryptedInputStream.mark(header.length + AES_IV_LENGTH);
+        if (readFully(encryptedInputStream, header) == header.length) {
             boolean eq = true;
             for (int i = 0; i < suffixBytes.length; i++) {
                 if (suffixBytes[i] != header[i]) {
@@ -369,7 +375,7 @@ class CryptoAndroidKeyStore implements ICrypto {
             }
             if (eq) {
                 byte[] iv = new byte[AES_IV_LENGTH];
-                if (encryptedInputStream.read(iv) == iv.length) {
+                if (readFully(encryptedInputStream, iv) == iv.length) {
                     final Cipher output = Cipher.getInstance(AES_MODE);
                     output.init(Cipher.DECRYPT_MODE, getSecretKeyAES(), new IvParameterSpec(iv));
                     return new PrefixedCipherInputStream(encryptedInputStream, output);
@@ -384,6 +390,22 @@ class CryptoAndroidKeyStore implements ICrypto {
         output.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
 
         return new CipherInputStream(encryptedInputStream, output);
+    }
+
+    /**
+     * Reads until the buffer is full or the stream ends, as a stream may give fewer bytes per read
+     * than asked for. Returns the count read.
+     */
+    static int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+        int count = 0;
+        while (count < buffer.length) {
+            int read = inputStream.read(buffer, count, buffer.length - count);
+            if (read == -1) {
+                break;
+            }
+            count += read;
+        }
+        return count;
     }
 
     /**
@@ -405,7 +427,8 @@ class CryptoAndroidKeyStore implements ICrypto {
 
     /**
      * Writes the marker and IV unencrypted on construction, then routes every byte through the
-     * cipher. Only write(int) is overridden, so array writes arrive here one byte at a time.
+     * cipher. Only write(int) and close() are overridden, so array writes arrive here one byte at
+     * a time; close() writes the final block and padding.
      */
     static class PrefixedCipherOutputStream extends FilterOutputStream {
 
@@ -430,11 +453,17 @@ class CryptoAndroidKeyStore implements ICrypto {
         public void write(int b) throws IOException {
             cipherOutputStream.write(b);
         }
+
+        @Override
+        public void close() throws IOException {
+            cipherOutputStream.close();
+        }
     }
 
     /**
      * The constructor decrypts and discards prefix.length bytes (marker plus IV, 25), matching the
-     * filler written by getCipherOutputStream. The IV here only sizes that prefix.
+     * filler written by getCipherOutputStream. The IV here only sizes that prefix. The decrypting
+     * stream is the one the inherited methods (read(), skip, available) act on.
      */
     static class PrefixedCipherInputStream extends FilterInputStream {
 
@@ -442,14 +471,14 @@ class CryptoAndroidKeyStore implements ICrypto {
         InputStream cipherInputStream;
 
         PrefixedCipherInputStream(InputStream inputStream, Cipher cipher) {
-            super(inputStream);
+            super(new CipherInputStream(inputStream, cipher));
             byte[] iv = cipher.getIV();
             byte[] suffixB = AES_SUFFIX_PREFIX.getBytes(Charset.forName("UTF-8"));
             prefix = joinArray(suffixB, iv);
-            cipherInputStream = new CipherInputStream(inputStream, cipher);
+            cipherInputStream = in;
             byte[] header = new byte[prefix.length];
             try {
-                cipherInputStream.read(header, 0, header.length);
+                readFully(cipherInputStream, header);
             } catch (IOException e) {
                 e.printStackTrace();
             }

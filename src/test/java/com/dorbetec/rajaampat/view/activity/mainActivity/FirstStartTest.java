@@ -34,7 +34,9 @@ import com.dorbetec.rajaampat.utility.Configuration;
 import com.dorbetec.rajaampat.view.activity.SignedInBackEnd;
 import com.dorbetec.rajaampat.view.activity.TermsAndConditionActivity;
 import com.dorbetec.rajaampat.view.activity.walletMigrationAcitivity.WalletMigrationActivity;
+import com.dorbetec.rajaampat.SamsungPayApplication;
 import com.dorbetec.rajaampat.common.Commons;
+import com.dorbetec.rajaampat.common.ProccessLock;
 import com.dorbetec.rajaampat.model.entity.SamsungAccountUser;
 import com.dorbetec.rajaampat.view.commons.SpayPreference;
 import com.msc.sa.service.RequestService;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,6 +182,40 @@ public class FirstStartTest {
         // The start goes on after the migration (device check, resume work); let it end on this
         // test's device, or its resume work waits for the device check forever.
         SignedInBackEnd.waitForAppThreads();
+    }
+
+    @Test
+    public void crashIsHandedOnToTheHandlerTheAppFoundAtStart() throws Exception {
+        // The handler the platform had set (on a device, the one that ends the process).
+        List<Throwable> handedOn = new ArrayList<>();
+        Field found = SamsungPayApplication.class.getDeclaredField("mUncaughtExceptionHandler");
+        found.setAccessible(true);
+        found.set(app, (Thread.UncaughtExceptionHandler) (thread, e) -> handedOn.add(e));
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        crashing.start();
+        crashing.join();
+        assertEquals("crash", handedOn.get(0).getMessage());
+    }
+
+    @Test
+    public void accountLockWaitedForByAnInterruptedThreadIsStillHeldOnce() throws Exception {
+        ProccessLock lock = new ProccessLock();
+        lock.lock();
+        Thread waiter = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            lock.lock();
+        });
+        waiter.start();
+        waiter.join(500);
+        assertTrue(waiter.isAlive());
+
+        lock.unlock();
+        waiter.join(5000);
+        assertFalse(waiter.isAlive());
+        assertTrue(lock.isLocked());
     }
 
     /** Launches the app, agrees to the terms and keeps the quick access settings. */
